@@ -1,0 +1,5 @@
+package com.welravex.POPS;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,245 @@
+package jp.co.alnomex.smartpoint.sp;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welravex.POPS.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
+import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
+import jp.co.alnomex.smartpoint.sp.common.ListViewButtonAdapter;
+import jp.co.alnomex.smartpoint.sp.common.SoapConnection;
+import jp.co.alnomex.smartpoint.sp.info.MerChantInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * 
+ * store user info list
+ * 
+ * */
+
+@SuppressLint("HandlerLeak")
+public class StoreUserInfoListActivity extends BaseActivity {
+
+	/**ListView*/
+	private ListView listView;
+	/** title */
+	private TextView listTitle;
+	/** data adapter */
+	private ListViewButtonAdapter adapter;
+	/** handler result success */
+	private final int SUCCESS = 0;
+	/** handler result fail */
+	private final int FAIL = 1;
+	/** startCount*/ 
+	private int startCount = 1;
+	/** hasNext */ 
+	private int hasNext;
+	/** data list*/
+	private List<MerChantInfo> list = null;
+	private ProgressDialog progressDialog;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_store_list);
+		
+		list = new ArrayList<MerChantInfo>();
+		listTitle = (TextView) findViewById(R.id.TextView_list_title);
+		listView = (ListView) findViewById(R.id.ListView_item);
+		listTitle.setText(getString(R.string.list_title_store_user_info));
+		getData();
+	}
+
+	/**
+	 * web service Get MemberCardList
+	 */
+	@SuppressLint("HandlerLeak")
+	private void getData() {
+		// Show the dialog only when none is visible, so repeated "get more" taps do not stack
+		// dialogs.
+		if ((progressDialog == null) || (!progressDialog.isShowing())) {
+		    progressDialog = ProgressDialog.show(
+				StoreUserInfoListActivity.this, "", "読み込み中");
+		}
+		// Network calls and image downloads run off the UI thread; results reach the UI only
+		// through handler.
+		Thread loginTread = new Thread() {
+			public void run() {
+				boolean isOK = false;
+				String err = "";
+				SharedPreferences pre = getSharedPreferences("login_return_value", 0);
+				// Parameters are positional: stored UNIQ_QR_ID, page size 5, then the current
+				// start index.
+				Object[] parameter = new Object[] {
+					pre.getString("UNIQ_QR_ID", ""),
+					5,
+					startCount
+				};
+				SoapConnection sc = new SoapConnection(StoreUserInfoListActivity.this,
+						                               "GetMemberCardList", parameter);
+				try {
+					SoapObject soResultInfo = sc.getConnection();
+					String strResult = String.valueOf(soResultInfo.getPropertySafely("Result")); 
+					if (strResult != null && strResult.equals("0")) {   //Result=0:success
+					    // HasNext defaults to 0 when absent; a non-numeric value throws and ends
+					    // in the generic web error.
+					    hasNext = Integer.parseInt(String.valueOf(soResultInfo.getPropertySafely("HasNext", 0)));
+					    String jsonString = String.valueOf(soResultInfo.getPropertySafely("JsonString", ""));
+					    JSONArray jsonMerchantList = new JSONObject(jsonString).optJSONArray("MerchantList");
+					    // Advance the start only when the service reports more rows. Example:
+					    // start 1 with page size 5 becomes 6 for the next request.
+					    if (hasNext == 1 ) {
+					        startCount += 5;
+					    }
+					    for (int i = 0; i < jsonMerchantList.length(); i++) {
+							JSONObject json = (JSONObject) jsonMerchantList.opt(i);
+							MerChantInfo info = new MerChantInfo();
+					    	info.setPa_Id(json.optString("PA_ID"));
+					    	info.setPc_Id(json.optString("PC_ID"));
+					    	info.setPs_Id(json.optString("PS_ID"));
+					    	info.setRemain(json.optString("REMAIN"));
+					    	info.setAddress(json.optString("ADDRESS"));
+					    	info.setInfo_Memo1(json.optString("INFO_MEMO1"));
+					    	info.setInfo_Memo2(json.optString("INFO_MEMO2"));
+					    	info.setInfo_Memo3(json.optString("INFO_MEMO3"));
+					    	info.setMember_Id(json.optString("MEMBER_ID"));
+					    	info.setTel_No(json.optString("TEL_NO"));
+					    	info.setHist_Date(json.optString("HIST_DATE"));
+					    	info.setStore_Name(json.optString("STORE_NAME"));
+					    	info.setRegist_Date(json.optString("REGIST_DATE"));
+					    	info.setStore_Image(json.optString("STORE_IMAGE"));
+					    	info.setMember_Cls(json.optString("MEMBER_CLS"));
+					    	if (!json.getString("STORE_IMAGE").equals("") && json.getString("STORE_IMAGE") != null) {
+								DownLoadPic downloadPic = new DownLoadPic(json.getString("STORE_IMAGE"));
+								// Images are fetched one by one inside this loop, so load time
+								// grows with the number of rows.
+								info.setImage(downloadPic.downPic());
+					    	}
+					        // Rows are appended, so each page adds to the earlier ones rather than
+					        // replacing them.
+					        list.add(info);
+					    }
+					    isOK = true;
+					    handler.sendEmptyMessage(SUCCESS);
+					} else if (strResult.equals("3")) { //Result=3
+						isOK = false;
+						err = getString(R.string.login_error_no_data);
+						
+					} else {
+						isOK = false;
+						err = getString(R.string.login_web_error);
+					}
+				} catch (Exception e) {
+					Log.e("StoreUserInfoListActivity", e.getMessage());
+					isOK = false;
+					err = getString(R.string.login_web_error);
+				} finally {
+					// Exactly one message per request: the success path has already sent SUCCESS,
+					// and every other path sends FAIL with its text.
+					if (!isOK) {
+						Message msg = handler.obtainMessage(FAIL);
+						msg.obj = err;
+						handler.sendMessage(msg);
+					}
+				}
+			}
+		};
+		loginTread.start();
+	}
+	
+	/**
+	 * handler for callback
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case SUCCESS:
+				if (progressDialog != null) {
+					progressDialog.cancel();
+				}
+				update();
+				break;
+			case FAIL:
+				if (progressDialog != null) {
+					progressDialog.cancel();
+				}
+				makeNoitce((String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	
+	/**
+	 * data updated
+	 */
+	private void update() {
+		if (adapter != null) {
+			adapter = null;
+			// A new adapter is built over the whole accumulated list each time.
+			adapter = new ListViewButtonAdapter(this, list);
+			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			listView.setSelection(startCount);
+		} else {
+			adapter = new ListViewButtonAdapter(this, list);
+			listView.setAdapter(adapter);
+			listView.setSelection(startCount);
+		}
+	}
+	
+	/**
+	 * set ListView Button Event
+	 * 
+	 * @param v
+	 *            View
+	 * */
+	public void storeListOnClick(View v) {
+		switch (v.getId()) {
+		// return button
+		case R.id.Button_cancel:
+			gotoPre();
+			break;
+		// get More button
+		case R.id.Button_getMore:
+			// Fetch only when the last response set HasNext to 1; otherwise tell the user there is
+			// no more data.
+			if (hasNext == 1) {
+				getData();
+			} else {
+				makeNotice(StoreUserInfoListActivity.this,
+						getString(R.string.login_error_no_data));
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void finish() {
+		listView = null;
+		listTitle = null;
+		super.finish();
+	}
+
+}
