@@ -95,6 +95,12 @@ public abstract class AppTestBase {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
+	/** Clicks a button of the latest alert dialog and runs what it posts. */
+	protected static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
