@@ -69,6 +69,7 @@ public final class PointService {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		String color = path.startsWith("/img/") ? data.imageColor(name(path)) : null;
 		try {
 			if (ex.getRequestMethod().equals("POST")) {
 				soap(ex);
@@ -79,8 +80,8 @@ public final class PointService {
 						+ "<li>店舗のQRコードを読み取ると、その店舗の会員になれます。</li>"
 						+ "<li>お会計の時に会員証のQRコードを見せてください。</li>"
 						+ "</ol></body></html>").getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/img/") && data.imageColor(name(path)) != null) {
-				send(ex, 200, "image/png", solidPng(Integer.parseInt(data.imageColor(name(path)), 16)));
+			} else if (color != null) {
+				send(ex, 200, "image/png", solidPng(Integer.parseInt(color, 16)));
 			} else if (path.startsWith("/qr/") && data.isCardMemberNo(name(path))) {
 				send(ex, 200, "image/png", qrPng(name(path)));
 			} else {

@@ -1,8 +1,11 @@
 package jp.co.alnomex.smartpoint.sp;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +59,12 @@ public class QRCodeReaderActivity extends BaseActivity implements SurfaceHolder.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// カメラの許可がなければ求める（許可されると再びonResumeが呼ばれる）
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
+			return;
+		}
 		camera = Camera.open();
 		if (hasSurface) {
 			startPreview();

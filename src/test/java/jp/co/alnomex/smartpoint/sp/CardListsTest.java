@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,11 @@ public class CardListsTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The resource the row's image came from; -1 for a downloaded picture. */
+	private static int createdFrom(View row) {
+		return shadowOf(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable()).getCreatedFromResId();
+	}
+
 	private static Intent cardIntent() {
 		return new Intent().putExtra("PA_ID", "101").putExtra("PC_ID", "1").putExtra("PS_ID", "1")
 				.putExtra("STORE_NAME", "さくらカフェ 本店").putExtra("REGIST_DATE", "2024/1/10")
@@ -58,6 +64,8 @@ public class CardListsTest extends AppTestBase {
 		assertEquals("さくらカフェ 本店", rowText(first, R.id.TextView_describe));
 		assertEquals("店舗一覧", rowText(first, R.id.item_button_left));
 		assertEquals("会員証", rowText(first, R.id.item_button_right));
+		assertEquals(-1, createdFrom(first));
+		assertEquals(R.drawable.default_photo, createdFrom(row(cards, R.id.ListView_item, 2)));
 		click(cards, R.id.Button_getMore);
 		waitFor(() -> rows(cards, R.id.ListView_item) == 7);
 		assertEquals("いろは酒店", rowText(row(cards, R.id.ListView_item, 6), R.id.TextView_describe));

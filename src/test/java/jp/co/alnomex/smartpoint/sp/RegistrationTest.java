@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -20,6 +21,7 @@ import jp.co.alnomex.smartpoint.sp.common.CommonMsg;
 import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DateData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class RegistrationTest extends AppTestBase {
+
+	@Before
+	public void allowCamera() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+	}
 
 	/** Hands the reader's camera one preview frame (NV21) showing text as a QR code, or a blank one. */
 	private static void showFrame(QRCodeReaderActivity reader, String text) throws Exception {
