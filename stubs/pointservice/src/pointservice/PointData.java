@@ -333,12 +333,9 @@ final class PointData {
 
 	/** The colour of a store's placeholder image, by its key "A-C-S"; null when it has none. */
 	synchronized String imageColor(String key) {
-		for (Store st : stores) {
-			if ((st.a + "-" + st.c + "-" + st.s).equals(key) && !st.color.isEmpty()) {
-				return st.color;
-			}
-		}
-		return null;
+		String[] ids = key.split("-");
+		Store st = ids.length == 3 ? store(ids[0], ids[1], ids[2]) : null;
+		return st == null || st.color.isEmpty() ? null : st.color;
 	}
 
 	/** Whether some member holds a card with that member number. */
