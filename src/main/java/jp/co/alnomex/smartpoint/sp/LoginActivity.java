@@ -39,10 +39,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		et_mail = (EditText) findViewById(R.id.edt_login_mail);
 		et_password = (EditText) findViewById(R.id.edt_login_password);
 		
-		//using for user ID
+		//using for user ID (the password is not kept on the device, so it is typed each time)
 		SharedPreferences pre = getSharedPreferences("user", MODE_PRIVATE);
 		et_mail.setText(pre.getString("user_email", "").trim().replace("\n", ""));
-		et_password.setText(pre.getString("user_pwd", "").trim().replace("\n", ""));
 	}
 		
 	
@@ -116,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										editor.putString("ADDRESS", String.valueOf(soResultInfo.getPropertySafely("ADDRESS", "")).replace("anyType{}", ""));
 										editor.putString("MOBILE_NO", String.valueOf(soResultInfo.getPropertySafely("MOBILE_NO", "")));
 										editor.putString("MOBILE_ADRS", String.valueOf(soResultInfo.getPropertySafely("MOBILE_ADRS", "")));
-										editor.putString("MEMBER_PWD", String.valueOf(soResultInfo.getPropertySafely("MEMBER_PWD", "")));
+										editor.putString("MEMBER_PWD", CommonMethod.hashPassword(String.valueOf(soResultInfo.getPropertySafely("MEMBER_ID",  "")), String.valueOf(soResultInfo.getPropertySafely("MEMBER_PWD", ""))));
 										editor.putString("REGIST_DATE", String.valueOf(soResultInfo.getPropertySafely("REGIST_DATE", "")));
 										editor.putString("MAINTE_URL", String.valueOf(soResultInfo.getPropertySafely("MAINTE_URL", "")));
 										editor.putString("BIRTHDAY", String.valueOf(CommonMethod.handlerDate(soResultInfo.getPropertySafely("BIRTHDAY", "").toString())));
@@ -127,8 +126,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										SharedPreferences pre = getSharedPreferences("user", MODE_PRIVATE);
 										SharedPreferences.Editor editor_user = pre.edit();
 										editor_user.putString("user_email", et_mail_value);
-										editor_user.putString("user_pwd", et_password_value);
+										editor_user.remove("user_pwd");
 										editor_user.commit();
+										CommonMsg.USER_PWD = et_password_value;
 										
 										
 										CommonMsg.FLAG_MAIN = true;
@@ -144,7 +144,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 						}catch(Exception e){
 							e.printStackTrace();
-							Log.e("LoginActivity", e.getMessage());
+							Log.e("LoginActivity", String.valueOf(e.getMessage()));
+							CommonMethod.showCheckErrorDialog(LoginActivity.this, getString(R.string.login_web_error));
 						}
 					
 						break;

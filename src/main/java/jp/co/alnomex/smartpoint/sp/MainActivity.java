@@ -159,13 +159,14 @@ public class MainActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			CommonMethod.finishThisAppDialog(this, CommonMsg.MSG_EXIT_APP);
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
-	 * logs in again with the saved mail address and password, then shows the user info.
+	 * logs in again with the saved mail address and the password kept in memory, then shows the user info.
 	 */	
 	@SuppressLint("HandlerLeak")
 	private void DoLogin(){
@@ -193,7 +194,7 @@ public class MainActivity extends BaseActivity {
 										editor.putString("ADDRESS", String.valueOf(soResultInfo.getPropertySafely("ADDRESS", "")).replace("anyType{}", ""));
 										editor.putString("MOBILE_NO", String.valueOf(soResultInfo.getPropertySafely("MOBILE_NO", "")));
 										editor.putString("MOBILE_ADRS", String.valueOf(soResultInfo.getPropertySafely("MOBILE_ADRS", "")));
-										editor.putString("MEMBER_PWD", String.valueOf(soResultInfo.getPropertySafely("MEMBER_PWD", "")));
+										editor.putString("MEMBER_PWD", CommonMethod.hashPassword(String.valueOf(soResultInfo.getPropertySafely("MEMBER_ID",  "")), String.valueOf(soResultInfo.getPropertySafely("MEMBER_PWD", ""))));
 										editor.putString("REGIST_DATE", String.valueOf(soResultInfo.getPropertySafely("REGIST_DATE", "")));
 										editor.putString("MAINTE_URL", String.valueOf(soResultInfo.getPropertySafely("MAINTE_URL", "")));
 										editor.putString("BIRTHDAY", String.valueOf(CommonMethod.handlerDate(soResultInfo.getPropertySafely("BIRTHDAY", "").toString())));
@@ -210,6 +211,7 @@ public class MainActivity extends BaseActivity {
 											btn_regist.setTextViewText(R.string.user_info_update);
 											
 											SharedPreferences pre = getSharedPreferences("login_return_value", MODE_PRIVATE);
+											tvMember_Id.setText(pre.getString("MEMBER_ID", "").trim().replace("\n", ""));
 											tvKana_name.setText(pre.getString("KANJI_NAME", "").trim().replace("\n", "") + getString(R.string.steady_yang));
 											tvStore_name.setText(pre.getString("STORE_NAME", "").trim().replace("\n", ""));
 											
@@ -229,6 +231,7 @@ public class MainActivity extends BaseActivity {
 							
 						}catch(Exception e){
 							e.printStackTrace();
+							CommonMethod.showCheckErrorDialog(MainActivity.this, getString(R.string.login_web_error));
 						}
 					
 						break;
@@ -248,7 +251,7 @@ public class MainActivity extends BaseActivity {
 			SharedPreferences pre = getSharedPreferences("user", MODE_PRIVATE);
 		
 			String email = pre.getString("user_email", "");
-			String pwd = pre.getString("user_pwd", "");
+			String pwd = CommonMsg.USER_PWD;
 			
 			manager.execute(email, pwd);
 		

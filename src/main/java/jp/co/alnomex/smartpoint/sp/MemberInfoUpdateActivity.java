@@ -226,7 +226,7 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 				return;
 			}
 
-			if (!etPwdValue.equals(pre.getString("MEMBER_PWD", ""))) {
+			if (!CommonMethod.hashPassword(pre.getString("MEMBER_ID", ""), etPwdValue).equals(pre.getString("MEMBER_PWD", ""))) {
 				pwdEditText.setError(getString(R.string.pwd_error));
 				pwdEditText.requestFocus();
 				return;

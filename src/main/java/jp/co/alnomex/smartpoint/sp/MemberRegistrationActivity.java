@@ -109,6 +109,10 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
 	@SuppressLint("HandlerLeak")
 	public void onClick(View v) {
 		Intent intent;
+		// A click queued before finish() arrives after the views are released.
+		if (isFinishing()) {
+			return;
+		}
 		switch (v.getId()) {
 	        case R.id.btn_regist_birthday:
 	            // 「生年月日」ボタン
@@ -225,6 +229,9 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // コールバック
+        if (isFinishing()) {
+            return;
+        }
         mDateData = new DateData(year, monthOfYear + 1, dayOfMonth);
         birthButton.setText(mDateData.toDateString());
     }

@@ -110,6 +110,9 @@ public class QRCodeViewerActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
+						// 默认头像
+						qrCodeImgView.setImageResource(R.drawable.default_photo);
+						CommonMethod.showCheckErrorDialog(QRCodeViewerActivity.this, getString(R.string.login_web_error));
 					}
 					break;
 				case -2:

@@ -197,6 +197,7 @@ public class RegistConfigActivity extends BaseActivity {
 								}
 							}
 						} catch (Exception e) {
+							CommonMethod.showCheckErrorDialog(RegistConfigActivity.this, getString(R.string.login_web_error));
 						}
 						break;
 					}

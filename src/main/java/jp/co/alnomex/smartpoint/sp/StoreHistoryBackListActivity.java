@@ -114,6 +114,8 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 				Object[] parameter = { sp.getString("UNIQ_QR_ID", ""), 5, startCount };
 
 				SoapConnection sc = new SoapConnection(StoreHistoryBackListActivity.this, "GetHistoryList", parameter);
+				// This page's rows; the handler adds them to the adapter's list on the UI thread.
+				List<MerChantInfo> page = new ArrayList<MerChantInfo>();
 				try {
 					SoapObject soResultInfo = sc.getConnection();
 					strResult = String.valueOf(soResultInfo.getPropertySafely("Result"));
@@ -151,10 +153,10 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 								DownLoadPic dlp = new DownLoadPic(jsonStatus.optString("STORE_IMAGE"));
 								info.setImage(dlp.downPic());
 							}
-							list.add(info);
+							page.add(info);
 						}
 						isOK = true;
-						handler.sendEmptyMessage(SUCCESS);
+						handler.sendMessage(handler.obtainMessage(SUCCESS, page));
 					} else if (strResult.equals("3")) {
 						isOK = false;
 						err = getString(R.string.login_error_no_data);
@@ -165,7 +167,7 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 						return;
 					}
 				} catch (Exception e) {
-					Log.e("StoreHisttoryBackListActivity", e.getMessage());
+					Log.e("StoreHisttoryBackListActivity", String.valueOf(e.getMessage()));
 					isOK = false;
 					err = getString(R.string.login_web_error);
 				} finally {
@@ -185,6 +187,7 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 	 * where the dialog and list can be touched.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -192,6 +195,7 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
+				list.addAll((List<MerChantInfo>) msg.obj);
 				update();
 				break;
 			case FAIL:

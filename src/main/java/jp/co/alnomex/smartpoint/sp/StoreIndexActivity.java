@@ -162,7 +162,7 @@ public class StoreIndexActivity extends BaseActivity {
 							}else{
 								//显示店鋪照片
 								String strImage = String.valueOf(soResultInfo
-										.getPropertySafely("STORE_IMAGE", "")).trim().replace("\n", "");
+										.getPropertySafely("STORE_IMAGE", "")).replace("anyType{}", "").trim().replace("\n", "");
 								if(strImage == null || strImage.equals("")){
 									ivStore.setImageResource(R.drawable.default_photo);
 								}//下照片
@@ -206,6 +206,7 @@ public class StoreIndexActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						CommonMethod.showCheckErrorDialog(StoreIndexActivity.this, getString(R.string.login_web_error));
 					}
 					break;
 				}

@@ -19,7 +19,7 @@ import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
 import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
-import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
+import jp.co.alnomex.smartpoint.sp.common.DownloadFileUtil;
 import jp.co.alnomex.smartpoint.sp.common.MyHistoryAdpter;
 import jp.co.alnomex.smartpoint.sp.info.MerChantInfo;
 import jp.co.alnomex.smartpoint.sp.task.AsyncTaskManager;
@@ -69,15 +69,8 @@ public class StorePointDetailListActivity extends BaseActivity {
 			if(intent.getStringExtra("IMAGE_URL").equals("")){
 				img_store.setImageResource(R.drawable.default_photo);
 			}else{
-				DownLoadPic dlp = new DownLoadPic(
-						intent.getStringExtra("IMAGE_URL"));
-				try {
-					// If the picture fails to load, the error is only logged and the image view is
-					// left as is.
-					img_store.setImageBitmap(dlp.downPic());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// Downloaded off the UI thread; a picture that fails to load shows the default photo.
+				new DownloadFileUtil(this, img_store).execute(intent.getStringExtra("IMAGE_URL"));
 			}
 			
 			listTitle.setText(new StringBuilder(String.valueOf(intent.getStringExtra("STORE_NAME").trim().replace("\n", ""))).append(" ")
@@ -174,6 +167,8 @@ public class StorePointDetailListActivity extends BaseActivity {
 								startCount = 1;
 								list = new ArrayList<MerChantInfo>();
 								hasNext = 1;
+								// The mixed rows leave the screen; "more" loads from the first page.
+								update();
 							}
 							// Stored after the comparison, so the next page is checked against
 							// this response.
@@ -192,6 +187,7 @@ public class StorePointDetailListActivity extends BaseActivity {
 					} catch (Exception e) {
 						Log.e("StorePointDetailListActivity", String.valueOf(e.getMessage()));
 						e.printStackTrace();
+						CommonMethod.showCheckErrorDialog(StorePointDetailListActivity.this, getString(R.string.login_web_error));
 					}
 					break;
 				}

@@ -93,6 +93,8 @@ public class StoreUserInfoListActivity extends BaseActivity {
 				};
 				SoapConnection sc = new SoapConnection(StoreUserInfoListActivity.this,
 						                               "GetMemberCardList", parameter);
+				// This page's rows; the handler adds them to the adapter's list on the UI thread.
+				List<MerChantInfo> page = new ArrayList<MerChantInfo>();
 				try {
 					SoapObject soResultInfo = sc.getConnection();
 					String strResult = String.valueOf(soResultInfo.getPropertySafely("Result")); 
@@ -133,10 +135,10 @@ public class StoreUserInfoListActivity extends BaseActivity {
 					    	}
 					        // Rows are appended, so each page adds to the earlier ones rather than
 					        // replacing them.
-					        list.add(info);
+					        page.add(info);
 					    }
 					    isOK = true;
-					    handler.sendEmptyMessage(SUCCESS);
+					    handler.sendMessage(handler.obtainMessage(SUCCESS, page));
 					} else if (strResult.equals("3")) { //Result=3
 						isOK = false;
 						err = getString(R.string.login_error_no_data);
@@ -146,7 +148,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 						err = getString(R.string.login_web_error);
 					}
 				} catch (Exception e) {
-					Log.e("StoreUserInfoListActivity", e.getMessage());
+					Log.e("StoreUserInfoListActivity", String.valueOf(e.getMessage()));
 					isOK = false;
 					err = getString(R.string.login_web_error);
 				} finally {
@@ -167,6 +169,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 	 * handler for callback
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -174,6 +177,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
+				list.addAll((List<MerChantInfo>) msg.obj);
 				update();
 				break;
 			case FAIL:

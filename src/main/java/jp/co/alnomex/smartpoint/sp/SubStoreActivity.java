@@ -110,6 +110,8 @@ public class SubStoreActivity extends BaseActivity {
 				
 				SoapConnection sc = new SoapConnection(SubStoreActivity.this,"GetMerchantList", parameter);
 				
+				// This page's rows; the handler adds them to the adapter's list on the UI thread.
+				List<MerChantInfo> page = new ArrayList<MerChantInfo>();
 				try {
 					SoapObject soResultInfo = sc.getConnection();
 					String strResult = String.valueOf(soResultInfo.getPropertySafely("Result"));
@@ -154,10 +156,10 @@ public class SubStoreActivity extends BaseActivity {
 								info.setImage(downloadPic.downPic());
 							}
 							// Rows are appended, so each page adds to the earlier ones.
-							list.add(info);
+							page.add(info);
 						}
 						isOK = true;
-						handler.sendEmptyMessage(SUCCESS);
+						handler.sendMessage(handler.obtainMessage(SUCCESS, page));
 					} else if (strResult.equals("3")) { // Result=3
 						isOK = false;
 						err = getString(R.string.login_error_no_data);
@@ -166,7 +168,7 @@ public class SubStoreActivity extends BaseActivity {
 						err = getString(R.string.login_web_error);
 					}
 				} catch (Exception e) {
-					Log.e("SubStoreActivity", e.getMessage());
+					Log.e("SubStoreActivity", String.valueOf(e.getMessage()));
 					isOK = false;
 					err = getString(R.string.login_web_error);
 				} finally {
@@ -187,6 +189,7 @@ public class SubStoreActivity extends BaseActivity {
 	 * handler for callback
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -194,6 +197,7 @@ public class SubStoreActivity extends BaseActivity {
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
+				list.addAll((List<MerChantInfo>) msg.obj);
 				update();
 				break;
 			case FAIL:

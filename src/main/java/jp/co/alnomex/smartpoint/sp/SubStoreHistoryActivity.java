@@ -102,6 +102,8 @@ import org.ksoap2.serialization.SoapObject;
 				};
 				//访问服务器，获得数据
 				SoapConnection connection = new SoapConnection(SubStoreHistoryActivity.this, "GetUseHistoryList", parameter);
+				// This page's rows; the handler adds them to the adapter's list on the UI thread.
+				List<MerChantInfo> page = new ArrayList<MerChantInfo>();
 				try {
 					try {
 						SoapObject soResultInfo = connection.getConnection();
@@ -169,23 +171,21 @@ import org.ksoap2.serialization.SoapObject;
 											.getString("STORE_IMAGE")).downPic());
 								}
 								//利用履歴店舗信息，缓冲到属性中
-								hist_info.add(historyPointInfo);
+								page.add(historyPointInfo);
 							}
 							
 							if (allCount != 0 && allCount != Integer.parseInt(String.valueOf(soResultInfo
-									.getPropertySafely("AllCount", 0)))) {// 若数据集有变化
+									.getPropertySafely("AllCount", 0)))) {// 若数据集有变化（页不显示，finally发送FAIL）
 								isOK = false;
 								isClear = true;
 								err = getString(R.string.data_change);
-								Message msg = handler.obtainMessage(FAIL);
-								msg.obj = err;
-								handler.sendMessage(msg);
+								return;
 							}
 							
 							allCount = Integer.parseInt(String.valueOf(soResultInfo
 									.getPropertySafely("AllCount", 0)));
 							isOK = true;
-							handler.sendEmptyMessage(SUCCESS);
+							handler.sendMessage(handler.obtainMessage(SUCCESS, page));
 						} else {//返回0之外的情况
 							if (strResult.equals("3")) {// 没有此款数据
 								isOK = false;
@@ -202,7 +202,7 @@ import org.ksoap2.serialization.SoapObject;
 							}
 						}
 					} catch (Exception e) {
-						Log.e("SubStoreHistoryActivity", e.getMessage());
+						Log.e("SubStoreHistoryActivity", String.valueOf(e.getMessage()));
 						isOK = false;
 						err = getString(R.string.login_web_error);// 网络连接失败
 					}
@@ -279,6 +279,7 @@ import org.ksoap2.serialization.SoapObject;
 	
 	private Handler handler = new Handler(){
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -286,6 +287,7 @@ import org.ksoap2.serialization.SoapObject;
 				if (null != progressDialog) {
 					progressDialog.cancel();
 				}
+				hist_info.addAll((List<MerChantInfo>) msg.obj);
 				//将数据显示到画面
 				update();
 				break;
@@ -298,6 +300,7 @@ import org.ksoap2.serialization.SoapObject;
 				if (isClear) {
 					startCount = 1;
 					allCount = 0;
+					isClear = false;
 				}
 				break;
 			default:

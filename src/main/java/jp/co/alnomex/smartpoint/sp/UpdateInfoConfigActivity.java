@@ -149,14 +149,15 @@ public class UpdateInfoConfigActivity extends BaseActivity{
 							} else {
 								pwdNow = tvNewPwdValue;
 							}
-							editor.putString("MEMBER_PWD", pwdNow);
+							editor.putString("MEMBER_PWD", CommonMethod.hashPassword(login_return.getString("MEMBER_ID", ""), pwdNow));
 							editor.commit();
 							
-							//登录密码同步
+							//登录密码同步（密码只保存在内存中）
 							SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
 							editor = user.edit();
-							editor.putString("user_pwd", pwdNow);
+							editor.remove("user_pwd");
 							editor.commit();
+							CommonMsg.USER_PWD = pwdNow;
 							
 							//跳转到主画面
 							backtoJump(MainActivity.class);
@@ -166,8 +167,9 @@ public class UpdateInfoConfigActivity extends BaseActivity{
 							showUpdateConfigError(UpdateInfoConfigActivity.this,strResult);
 						}
 					} catch (Exception e) {
-						Log.e("UpdateInfoConfigActivity", e.getMessage());
+						Log.e("UpdateInfoConfigActivity", String.valueOf(e.getMessage()));
 						e.printStackTrace();
+						CommonMethod.showCheckErrorDialog(UpdateInfoConfigActivity.this, getString(R.string.login_web_error));
 					}
 					break;
 				}

@@ -43,6 +43,7 @@ public abstract class AppTestBase {
 		CommonMsg.FALG_LIST = false;
 		CommonMsg.FLAG_TO_STORE_DETAIL = false;
 		CommonMsg.FALG_TO_STORE_INDEX = false;
+		CommonMsg.USER_PWD = "";
 	}
 
 	/** Runs the main looper until the condition holds (background work finishes meanwhile). */

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,11 +19,14 @@ import android.widget.TextView;
 
 import com.welravex.POPS.R;
 
+import java.lang.reflect.Field;
+
 import jp.co.alnomex.smartpoint.sp.common.CommonMsg;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CardListsTest extends AppTestBase {
 
@@ -47,6 +52,13 @@ public class CardListsTest extends AppTestBase {
 	/** The resource the row's image came from; -1 for a downloaded picture. */
 	private static int createdFrom(View row) {
 		return shadowOf(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable()).getCreatedFromResId();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
 	}
 
 	private static Intent cardIntent() {
@@ -126,13 +138,21 @@ public class CardListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void recentCardsListLastUsedFirstAndLeadToHistoryAndPoints() {
+	public void recentCardsListLastUsedFirstAndLeadToHistoryAndPoints() throws Exception {
 		CommonMsg.FALG_LIST = true;
 		Activity recent = start(StoreHistoryBackListActivity.class);
 		waitFor(() -> rows(recent, R.id.ListView_item) == 5);
 		assertEquals("さくらカフェ 本店", rowText(row(recent, R.id.ListView_item, 0), R.id.TextView_describe));
 		assertEquals("あおぞら書店", rowText(row(recent, R.id.ListView_item, 1), R.id.TextView_describe));
 		click(recent, R.id.Button_getMore);
+		Handler handler = field(recent, "handler");
+		long end = System.currentTimeMillis() + 15000;
+		while (!handler.hasMessages(0)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		// A layout pass before the new page reaches the UI thread sees the list as it was.
+		((ListView) recent.findViewById(R.id.ListView_item)).layout(0, 0, 480, 800);
 		waitFor(() -> rows(recent, R.id.ListView_item) == 7);
 
 		View first = row(recent, R.id.ListView_item, 0);
@@ -167,9 +187,29 @@ public class CardListsTest extends AppTestBase {
 	}
 
 	@Test
+	public void useHistoryDropsAPageWhoseTotalChanged() throws Exception {
+		CommonMsg.FLAG_TO_STORE_DETAIL = true;
+		Activity history = start(SubStoreHistoryActivity.class, cardIntent());
+		waitFor(() -> rows(history, R.id.lv_sub_store_history) == 5);
+		// As if the first page had been read when the member had six entries, not seven.
+		Field allCount = SubStoreHistoryActivity.class.getDeclaredField("allCount");
+		allCount.setAccessible(true);
+		allCount.setInt(history, 6);
+		click(history, R.id.bt_sub_store_history_getMore);
+		waitFor(() -> str(R.string.data_change).equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, rows(history, R.id.lv_sub_store_history));
+	}
+
+	@Test
 	public void pointsByExpiryShowTheHeaderAndPageByFive() {
-		Activity points = start(StorePointDetailListActivity.class, cardIntent());
+		Activity points = start(StorePointDetailListActivity.class,
+				cardIntent().putExtra("IMAGE_URL", "http://localhost:18765/img/none.png"));
 		waitFor(() -> rows(points, R.id.ListView_item_detail) == 5);
+		ImageView picture = points.findViewById(R.id.ImageView_picture);
+		waitFor(() -> picture.getDrawable() != null);
+		assertEquals(R.drawable.default_photo, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		assertEquals("さくらカフェ 本店 残りポイント", text(points, R.id.TextView_list_detali_title));
 		assertEquals("残りポイント  1,280 pt\n登録日  2024年01月10日\n最終利用日  2026年12月10日",
 				text(points, R.id.TextView_describe));

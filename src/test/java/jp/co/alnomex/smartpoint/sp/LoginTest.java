@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.welravex.POPS.R;
 
+import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
 import jp.co.alnomex.smartpoint.sp.common.CommonMsg;
 
 import org.junit.Test;
@@ -32,10 +33,14 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1280, prefs("login_return_value").getInt("REMAIN", 0));
 		assertEquals("1985年04月12日", prefs("login_return_value").getString("BIRTHDAY", ""));
 		assertEquals("taro@example.com", prefs("user").getString("user_email", ""));
-		assertEquals("pass1234", prefs("user").getString("user_pwd", ""));
+		assertFalse(prefs("user").contains("user_pwd"));
+		String memberId = prefs("login_return_value").getString("MEMBER_ID", "");
+		assertEquals(CommonMethod.hashPassword(memberId, "pass1234"),
+				prefs("login_return_value").getString("MEMBER_PWD", ""));
 
 		LoginActivity again = start(LoginActivity.class);
 		assertEquals("taro@example.com", text(again, R.id.edt_login_mail));
+		assertEquals("", text(again, R.id.edt_login_password));
 	}
 
 	@Test

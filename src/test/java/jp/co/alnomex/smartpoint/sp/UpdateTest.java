@@ -1,6 +1,7 @@
 package jp.co.alnomex.smartpoint.sp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 
 import com.welravex.POPS.R;
 
+import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
 import jp.co.alnomex.smartpoint.sp.common.CommonMsg;
 
 import org.junit.Test;
@@ -75,12 +77,15 @@ public class UpdateTest extends AppTestBase {
 		waitFor(() -> CommonMsg.FLAG_MAIN);
 		assertEquals(str(R.string.update_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("伊藤三朗", prefs("login_return_value").getString("KANJI_NAME", ""));
-		assertEquals("newpass6", prefs("login_return_value").getString("MEMBER_PWD", ""));
-		assertEquals("newpass6", prefs("user").getString("user_pwd", ""));
+		String stored = CommonMethod.hashPassword(prefs("login_return_value").getString("MEMBER_ID", ""), "newpass6");
+		assertEquals(stored, prefs("login_return_value").getString("MEMBER_PWD", ""));
+		assertFalse(prefs("user").contains("user_pwd"));
 
+		prefs("login_return_value").edit().remove("MEMBER_PWD").commit();
 		MainActivity main = start(MainActivity.class);
 		waitFor(() -> main.findViewById(R.id.linear_user_info).getVisibility() == View.VISIBLE);
 		assertEquals("伊藤三朗様", text(main, R.id.txt_login_user_name));
 		assertEquals("09011110066", prefs("login_return_value").getString("MOBILE_NO", ""));
+		assertEquals(stored, prefs("login_return_value").getString("MEMBER_PWD", ""));
 	}
 }

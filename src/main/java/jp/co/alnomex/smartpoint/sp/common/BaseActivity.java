@@ -31,12 +31,21 @@ public class BaseActivity extends Activity {
 			cApp = (CommonApp) getApplicationContext();
 		}
 
-		if (cApp != null && (this.getClass().getName() != "SplashActivity")) {
+		if (cApp != null && !"SplashActivity".equals(this.getClass().getSimpleName())) {
 			// addActivity moves an already listed screen to the end, so the newest screen is
 			// always last.
 			cApp.addActivity(this);
 			logger = Logger.getLogger(getClass());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen that ends by any path, the back key included, leaves the screen list.
+		if (cApp != null) {
+			cApp.activityList.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package jp.co.alnomex.smartpoint.sp.common;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Base64;
 import android.util.Log;
 
 import java.text.DecimalFormat;
@@ -10,6 +11,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class CommonMethod {
 
@@ -221,6 +225,19 @@ public class CommonMethod {
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		return m.matches();
+	}
+
+	/**
+	 * パスワードを端末に保存する形にする（PBKDF2、会員IDをソルトとする）。平文は保存しない。
+	 */
+	public static String hashPassword(String memberId, String pwd) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), ("member:" + memberId).getBytes("UTF-8"), 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

@@ -38,6 +38,10 @@ public class CommonMsg {
 	public static boolean FALG_LIST = false;
 	public static boolean FLAG_TO_STORE_DETAIL = false;
 	public static boolean FALG_TO_STORE_INDEX = false;
+	/**
+	 * The logged-in member's password, kept in memory only, for the automatic re-login.
+	 */
+	public static String USER_PWD = "";
 
 	public static final int FAIL = 9;
 	/**

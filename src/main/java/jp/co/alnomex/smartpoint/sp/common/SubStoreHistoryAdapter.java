@@ -162,12 +162,14 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 		storeName = info.getStore_Name().trim().replace("\n", "");
 		// The raw date is converted for display by CommonMethod.handlerDate.
 		userDate = CommonMethod.handlerDate(info.getDate());
-		// The sign picks the row style. Only 1, 4 and 9 set the point text. Any other value leaves
-		// the text and visibility a recycled row last had.
+		// The sign picks the row style. Only 1, 4 and 9 set the point text; other rows show it
+		// empty, with no failure label.
 		type = info.getSign();
 
 		holder.tvStoreName.setText(storeName);
 		holder.tvUserDate.setText(userDate);
+		holder.tvPoint.setText("");
+		holder.tvFail.setVisibility(View.GONE);
 
 		if (img == null || img.equals("")) {
 			holder.adapterImageView.setImageResource(R.drawable.default_photo);

@@ -51,9 +51,9 @@ public class MerChantInfo implements Serializable {
 	 */
 	private String store_Name;
 	/**
-	 * 画像
+	 * 画像（Bitmapはシリアライズできないため対象外）
 	 */
-	private Bitmap image;
+	private transient Bitmap image;
 	/**
 	 * サイン
 	 */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -152,6 +153,7 @@ public class AsyncTaskManager extends
 			result = SoapClient.request(mMethodName, _paraNames,
 					_paraValues);
 		} catch (Exception e) {
+			Log.e("AsyncTaskManager", mMethodName, e);
             return result;
 		}
 		return result;
@@ -170,8 +172,9 @@ public class AsyncTaskManager extends
 				progressDialog.dismiss();
 			}
 		}
-		// TASK_OK is sent in every case, after TASK_NG when the result is null, so handlers must
-		// check obj for null.
-		mHandler.sendMessage(Message.obtain(mHandler, TASK_OK, result));
+		// TASK_OK is sent only with a result; a null result has had TASK_NG alone.
+		if (result != null) {
+			mHandler.sendMessage(Message.obtain(mHandler, TASK_OK, result));
+		}
 	}
 }

@@ -23,7 +23,6 @@ public class SelfDefineControls extends LinearLayout {
      * @param attrs AttributeSet
      */
     public SelfDefineControls(Context context, AttributeSet attrs) {
-        // Only this constructor inflates main_item and looks up the child views.
         super(context, attrs);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.main_item, this);
@@ -32,9 +31,8 @@ public class SelfDefineControls extends LinearLayout {
     }
 
     public SelfDefineControls(Context context) {
-        // This constructor leaves imageView and textView null, so the setters below need the
-        // two-argument constructor.
-        super(context);
+        // Inflates and looks up the child views as the two-argument constructor does.
+        this(context, null);
     }
 
     /**

@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.welravex.POPS.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -22,10 +30,14 @@ import jp.co.alnomex.smartpoint.sp.AppTestBase;
 import jp.co.alnomex.smartpoint.sp.ConfirmAgreementActivity;
 import jp.co.alnomex.smartpoint.sp.LoginActivity;
 import jp.co.alnomex.smartpoint.sp.MainActivity;
+import jp.co.alnomex.smartpoint.sp.info.MerChantInfo;
 import jp.co.alnomex.smartpoint.sp.task.AsyncTaskManager;
+import jp.co.alnomex.smartpoint.sp.view.SelfDefineControls;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RulesTest extends AppTestBase {
@@ -123,7 +135,7 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedCallSendsTaskNgThenTaskOkWithNull() {
+	public void failedCallSendsTaskNgAlone() {
 		final List<Message> messages = new ArrayList<Message>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -133,10 +145,39 @@ public class RulesTest extends AppTestBase {
 		};
 		new AsyncTaskManager(RuntimeEnvironment.getApplication(), handler, "NoSuchMethod", null, false)
 				.execute();
-		waitFor(() -> messages.size() == 2);
+		waitFor(() -> !messages.isEmpty());
+		assertEquals(1, messages.size());
 		assertEquals(AsyncTaskManager.TASK_NG, messages.get(0).what);
-		assertEquals(AsyncTaskManager.TASK_OK, messages.get(1).what);
-		assertNull(messages.get(1).obj);
+	}
+
+	@Test
+	public void aFinishedScreenLeavesTheScreenList() {
+		MainActivity main = start(MainActivity.class);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login.get().finish();
+		login.pause().stop().destroy();
+		assertEquals(Arrays.<Activity>asList(main),
+				((CommonApp) RuntimeEnvironment.getApplication()).activityList);
+	}
+
+	@Test
+	public void controlMadeInCodeShowsItsText() {
+		SelfDefineControls control = new SelfDefineControls(start(MainActivity.class));
+		control.setTextViewText(R.string.btn_login);
+		assertEquals(str(R.string.btn_login),
+				((TextView) control.findViewById(R.id.main_item_textView)).getText().toString());
+	}
+
+	@Test
+	public void storeWithItsImageSerializes() throws Exception {
+		MerChantInfo info = new MerChantInfo();
+		info.setStore_Name("さくらカフェ 本店");
+		info.setImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(info);
+		MerChantInfo back = (MerChantInfo) new ObjectInputStream(
+				new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("さくらカフェ 本店", back.getStore_Name());
 	}
 
 	@Test
