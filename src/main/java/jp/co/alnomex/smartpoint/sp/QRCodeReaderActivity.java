@@ -169,9 +169,6 @@ public class QRCodeReaderActivity extends BaseActivity implements SurfaceHolder.
 					break;
 				case 0:
 					SoapObject soResultInfo = (SoapObject) msg.obj;
-					if (soResultInfo == null) {
-						break;
-					}
 					String strResult = String.valueOf(soResultInfo.getPropertySafely("Result"));
 					if (!strResult.equals("0")) {
 						showErrorForSoap(QRCodeReaderActivity.this, strResult);
