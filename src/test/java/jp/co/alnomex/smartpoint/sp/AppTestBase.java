@@ -48,9 +48,20 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (background work finishes meanwhile). */
 	protected static void waitFor(BooleanSupplier condition) {
+		poll(condition, true);
+	}
+
+	/** Waits without running the main looper, so what background work posts stays queued. */
+	protected static void waitOffLooper(BooleanSupplier condition) {
+		poll(condition, false);
+	}
+
+	private static void poll(BooleanSupplier condition, boolean runLooper) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (runLooper) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -54,11 +54,10 @@ public class CardListsTest extends AppTestBase {
 		return shadowOf(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable()).getCreatedFromResId();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
-		return (T) field.get(owner);
+		return field;
 	}
 
 	private static Intent cardIntent() {
@@ -145,12 +144,8 @@ public class CardListsTest extends AppTestBase {
 		assertEquals("さくらカフェ 本店", rowText(row(recent, R.id.ListView_item, 0), R.id.TextView_describe));
 		assertEquals("あおぞら書店", rowText(row(recent, R.id.ListView_item, 1), R.id.TextView_describe));
 		click(recent, R.id.Button_getMore);
-		Handler handler = field(recent, "handler");
-		long end = System.currentTimeMillis() + 15000;
-		while (!handler.hasMessages(0)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		Handler handler = (Handler) field(StoreHistoryBackListActivity.class, "handler").get(recent);
+		waitOffLooper(() -> handler.hasMessages(0));
 		// A layout pass before the new page reaches the UI thread sees the list as it was.
 		((ListView) recent.findViewById(R.id.ListView_item)).layout(0, 0, 480, 800);
 		waitFor(() -> rows(recent, R.id.ListView_item) == 7);
@@ -192,9 +187,7 @@ public class CardListsTest extends AppTestBase {
 		Activity history = start(SubStoreHistoryActivity.class, cardIntent());
 		waitFor(() -> rows(history, R.id.lv_sub_store_history) == 5);
 		// As if the first page had been read when the member had six entries, not seven.
-		Field allCount = SubStoreHistoryActivity.class.getDeclaredField("allCount");
-		allCount.setAccessible(true);
-		allCount.setInt(history, 6);
+		field(SubStoreHistoryActivity.class, "allCount").setInt(history, 6);
 		click(history, R.id.bt_sub_store_history_getMore);
 		waitFor(() -> str(R.string.data_change).equals(ShadowToast.getTextOfLatestToast()));
 		Thread.sleep(200);
