@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				et_password_value = et_password.getText().toString();
 
 				//Email check
-				if(checkRequired(et_mail, getString(R.string.regist_mail_address), et_mail_value, 50)){
+				if(checkRequired(et_mail, getString(R.string.regist_mail_address), et_mail_value, CommonMsg.CHECK_MOBILE_ADDR_LENGTH)){
 					
 					if(!CommonMethod.checkDigitAlphabet(et_mail_value)){
 						et_mail.setError(getString(R.string.regist_mail_address) + getString(R.string.half_width));
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 					
 					//password check
-					if(checkRequired(et_password, getString(R.string.regist_password), et_password_value, 16)){
+					if(checkRequired(et_password, getString(R.string.regist_password), et_password_value, CommonMsg.CHECK_PWD_LENGTH)){
 						if(!CommonMethod.checkDigitAlphabet(et_password_value)){
 							et_password.setError(getString(R.string.login_password) + getString(R.string.half_width));
 							et_password.requestFocus();
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			public void handleMessage(Message msg){
 				switch(msg.what){
-					case 0:
+					case AsyncTaskManager.TASK_OK:
 						try{
 							SoapObject soResultInfo = (SoapObject) msg.obj;
 							if(soResultInfo != null){
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					
 						break;
-					case -2:
+					case AsyncTaskManager.TASK_NG:
 						CommonMethod.showCheckErrorDialog(LoginActivity.this, getString(R.string.login_web_error));
 						break;
 					default:

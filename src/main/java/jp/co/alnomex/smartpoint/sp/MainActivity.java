@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 			
 			public void handleMessage(Message msg){
 				switch(msg.what){
-					case 0:
+					case AsyncTaskManager.TASK_OK:
 						try{
 							SoapObject soResultInfo = (SoapObject) msg.obj;
 							if(soResultInfo != null){
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 						}
 					
 						break;
-					case -2:
+					case AsyncTaskManager.TASK_NG:
 						CommonMethod.showCheckErrorDialog(MainActivity.this, getString(R.string.login_web_error));
 						break;
 					default:

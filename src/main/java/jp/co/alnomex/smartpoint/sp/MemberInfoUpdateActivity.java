@@ -154,7 +154,7 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 			spn_acceptReceiveValue = (int)spn_accept.getSelectedItemId();
 			spn_sexReceiveValue = (int)spn_sex.getSelectedItemId();
 			// 姓名チェック
-			if (!checkRequired(nameEditText, getString(R.string.regist_name), etNameValue, 40)) {
+			if (!checkRequired(nameEditText, getString(R.string.regist_name), etNameValue, CommonMsg.CHECK_NAME_LENGTH)) {
 				return;
 			}
 
@@ -168,7 +168,7 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 
 			//  电话チェック
 			// 桁数チェック
-			if (!checkRequired(mobileEditText, getString(R.string.regist_tel), etMobileValue, 14)) {
+			if (!checkRequired(mobileEditText, getString(R.string.regist_tel), etMobileValue, CommonMsg.CHECK_PHONE_LENGTH)) {
 				return;
 			}
 			//字符类型check
@@ -178,7 +178,7 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 			}
 
 			// 现在密码チェック
-			if (!checkRequired(pwdEditText, getString(R.string.update_pre_password), etPwdValue, 16)) {
+			if (!checkRequired(pwdEditText, getString(R.string.update_pre_password), etPwdValue, CommonMsg.CHECK_PWD_LENGTH)) {
 				return;
 			}
 			//字符类型check

@@ -133,7 +133,7 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
 				spn_acceptReceiveValue = (int)spn_accept.getSelectedItemId();
 				spn_sexReceiveValue = (int)spn_sex.getSelectedItemId();
 				// 姓名チェック
-				if (!checkRequired(nameEditText, getString(R.string.regist_name), etNameValue, 40)) {
+				if (!checkRequired(nameEditText, getString(R.string.regist_name), etNameValue, CommonMsg.CHECK_NAME_LENGTH)) {
 					return;
 				}
 				
@@ -147,11 +147,11 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
 				
 				//  电话チェック
 				// 桁数チェック
-				if (!checkRequired(mobileEditText, getString(R.string.regist_tel), etMobileValue, 14)) {
+				if (!checkRequired(mobileEditText, getString(R.string.regist_tel), etMobileValue, CommonMsg.CHECK_PHONE_LENGTH)) {
 					return;
 				}
 				// 邮件地址チェック
-				if (!checkRequired(mailAddrEditText, getString(R.string.regist_mail_address), etMailAddrValue, 50)) {
+				if (!checkRequired(mailAddrEditText, getString(R.string.regist_mail_address), etMailAddrValue, CommonMsg.CHECK_MOBILE_ADDR_LENGTH)) {
 					return;
 				}
 				//字符类型check
@@ -170,7 +170,7 @@ public class MemberRegistrationActivity extends BaseActivity implements DatePick
 				}	
 				
 				// パスワードチェック
-				if (!checkRequired(pwdEditText, getString(R.string.login_password), etPwdValue, 16)) {
+				if (!checkRequired(pwdEditText, getString(R.string.login_password), etPwdValue, CommonMsg.CHECK_PWD_LENGTH)) {
 					return;
 				}
 				//字符类型check

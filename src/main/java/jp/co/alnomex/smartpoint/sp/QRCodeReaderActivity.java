@@ -60,7 +60,7 @@ public class QRCodeReaderActivity extends BaseActivity implements SurfaceHolder.
 	protected void onResume() {
 		super.onResume();
 		// カメラの許可がなければ求める（許可されると再びonResumeが呼ばれる）
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 			return;
@@ -163,11 +163,11 @@ public class QRCodeReaderActivity extends BaseActivity implements SurfaceHolder.
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					CommonMethod.showCheckErrorDialog(QRCodeReaderActivity.this,
 							getString(R.string.login_web_error));
 					break;
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					SoapObject soResultInfo = (SoapObject) msg.obj;
 					String strResult = String.valueOf(soResultInfo.getPropertySafely("Result"));
 					if (!strResult.equals("0")) {

@@ -84,7 +84,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					try {
 						// 正常状态
 						SoapObject soResultInfo = (SoapObject)msg.obj;
@@ -115,7 +115,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 						CommonMethod.showCheckErrorDialog(QRCodeViewerActivity.this, getString(R.string.login_web_error));
 					}
 					break;
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					// 默认头像
 					qrCodeImgView.setImageResource(R.drawable.default_photo);
 					// 网络连接错误

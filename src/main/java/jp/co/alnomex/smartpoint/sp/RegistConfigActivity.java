@@ -175,11 +175,11 @@ public class RegistConfigActivity extends BaseActivity {
 				public void handleMessage(Message msg) {
 					String strResult = null;
 					switch (msg.what) {
-					// -2 shows the web error. Codes other than -2 and 0 are ignored.
-					case -2:
+					// TASK_NG shows the web error. Codes other than TASK_NG and TASK_OK are ignored.
+					case AsyncTaskManager.TASK_NG:
 						CommonMethod.showCheckErrorDialog(RegistConfigActivity.this, getString(R.string.login_web_error));
 						break;
-					case 0:
+					case AsyncTaskManager.TASK_OK:
 						try {
 							SoapObject soResultInfo = (SoapObject) msg.obj;
 							if (soResultInfo != null) {

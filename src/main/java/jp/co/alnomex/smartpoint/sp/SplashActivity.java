@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The screen size is stored in pixels under PHONE_HEIGHT and PHONE_WIDTH.
-		SharedPreferences phoneSP = getSharedPreferences("phone_size", 0);
+		SharedPreferences phoneSP = getSharedPreferences("phone_size", MODE_PRIVATE);
 		SharedPreferences.Editor editor = phoneSP.edit();
 		editor.putInt("PHONE_HEIGHT", dm.heightPixels);
 		editor.putInt("PHONE_WIDTH", dm.widthPixels);
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
 				String strResult = null;
 				switch (msg.what) {
 				// 成功
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 
 					try {
 						SoapObject soResultInfo = (SoapObject) msg.obj;
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 							if (strResult != null && strResult.equals("0")) {
 
 								// 保存说明书URL和QR确认信息
-								SharedPreferences appMenuSharedPreferences = getSharedPreferences("app_manual_url", 0);
+								SharedPreferences appMenuSharedPreferences = getSharedPreferences("app_manual_url", MODE_PRIVATE);
 								SharedPreferences.Editor appMenuEditor = appMenuSharedPreferences.edit();
 								// If a key is missing it is stored as "".
 								appMenuEditor.putString("MANUAL_URL", String.valueOf(soResultInfo.getPropertySafely("MANUAL_URL", "")));
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 
 					break;
 				// 网络错误
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					Log.e("Result", "-2");
 					Toast.makeText(SplashActivity.this,R.string.login_web_error, Toast.LENGTH_SHORT).show();
 					break;
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity {
 					MainActivity.class);
 			startActivity(intent);
 			//动画效果有变化
-			if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				overridePendingTransition(R.anim.alpha_in,
 						R.anim.alpha_out);
 			}

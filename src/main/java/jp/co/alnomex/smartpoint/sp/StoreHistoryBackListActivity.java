@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
+import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
 import jp.co.alnomex.smartpoint.sp.common.ListViewButtonAdapter;
 import jp.co.alnomex.smartpoint.sp.common.SoapConnection;
@@ -111,7 +112,7 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 				SharedPreferences sp = getSharedPreferences("login_return_value", Context.MODE_PRIVATE);
 
 				// The request sends the QR ID, the page size 5 and the starting position.
-				Object[] parameter = { sp.getString("UNIQ_QR_ID", ""), 5, startCount };
+				Object[] parameter = { sp.getString("UNIQ_QR_ID", ""), ConstantDef.INT_ITEM_COUNT, startCount };
 
 				SoapConnection sc = new SoapConnection(StoreHistoryBackListActivity.this, "GetHistoryList", parameter);
 				// This page's rows; the handler adds them to the adapter's list on the UI thread.
@@ -129,7 +130,7 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 						// startCount is a 1-based offset in steps of the page size 5. It advances
 						// only when HasNext is 1, e.g. 1 becomes 6, so "more" fetches the
 						// following page.
-						if (hasNext == 1)  startCount += 5;
+						if (hasNext == 1)  startCount += ConstantDef.INT_ITEM_COUNT;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonStatus = (JSONObject) jsonArray.opt(i);
 							MerChantInfo info = new MerChantInfo();

@@ -60,7 +60,7 @@ public class StoreIndexActivity extends BaseActivity {
 		ivStore = (ImageView) findViewById(R.id.ImageView_store);
 		llyPgBar = (LinearLayout) findViewById(R.id.llyProgressBar_store_index);
 		
-		login_info = getSharedPreferences("login_return_value",0);
+		login_info = getSharedPreferences("login_return_value", MODE_PRIVATE);
 		
 		// In the intent path the register button is hidden, so registration only happens in the
 		// preferences path.
@@ -78,7 +78,7 @@ public class StoreIndexActivity extends BaseActivity {
 			registButton.setVisibility(View.GONE);
 			cancelButton.setBackgroundResource(R.drawable.all_btn_press_xml);
 		}else{
-			SharedPreferences sp = getSharedPreferences("store_id_name", 0);
+			SharedPreferences sp = getSharedPreferences("store_id_name", MODE_PRIVATE);
 			// Missing saved ids default to "", and the request is still sent with empty ids.
 			a_id = sp.getString("A_ID", "");
 			c_id = sp.getString("C_ID", "");
@@ -94,19 +94,19 @@ public class StoreIndexActivity extends BaseActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	private void insertMemberToStore(){
-		// Only msg.what -2 (connection error) and 0 (response) are handled; other codes are
-		// ignored.
+		// Only msg.what TASK_NG (connection error) and TASK_OK (response) are handled; other
+		// codes are ignored.
 		Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String strResult;
 				switch (msg.what) {
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					Log.e("Result", "-2");
 					CommonMethod.showCheckErrorDialog(StoreIndexActivity.this,
 							getString(R.string.login_web_error));
 					break;
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					 SoapObject soResultInfo;
 					try {
 						soResultInfo = (SoapObject) msg.obj;
@@ -144,11 +144,11 @@ public class StoreIndexActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				String strResult;
 				switch (msg.what) {
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					CommonMethod.showCheckErrorDialog(StoreIndexActivity.this,
 							getString(R.string.login_web_error));
 					break;
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					 SoapObject soResultInfo;
 					try {
 						soResultInfo = (SoapObject) msg.obj;

@@ -19,6 +19,7 @@ import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
 import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
+import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DownloadFileUtil;
 import jp.co.alnomex.smartpoint.sp.common.MyHistoryAdpter;
 import jp.co.alnomex.smartpoint.sp.info.MerChantInfo;
@@ -110,11 +111,11 @@ public class StorePointDetailListActivity extends BaseActivity {
 				String strResult;
 				switch (msg.what) {
 				// 接続失败
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					CommonMethod.showCheckErrorDialog(StorePointDetailListActivity.this,
 							getString(R.string.login_web_error));
 					break;
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					SoapObject soResultInfo;
 					try {
 						soResultInfo = (SoapObject) msg.obj;
@@ -143,7 +144,7 @@ public class StorePointDetailListActivity extends BaseActivity {
 							// startCount from 1 to 6 and the next from 6 to 11.
 							if (hasNext == 1) {
 								// 下几条数据的开始
-								startCount = startCount + 5;
+								startCount = startCount + ConstantDef.INT_ITEM_COUNT;
 							}
 							for (int i = 0; i < PointLimitDateList.length(); i++) {
 								JSONObject json = (JSONObject) PointLimitDateList.opt(i);
@@ -197,12 +198,12 @@ public class StorePointDetailListActivity extends BaseActivity {
 				StorePointDetailListActivity.this, mHandler,
 				"GetRemainPointList", null, true);
 		// 登録したUNIQ_QR_IDを取り出す
-		SharedPreferences pre = getSharedPreferences("login_return_value", 0);
+		SharedPreferences pre = getSharedPreferences("login_return_value", MODE_PRIVATE);
 		// Arguments are QR id, PA_ID, PC_ID, PS_ID, page size 5 and startCount. The page size must
 		// match the step in the handler.
 		myWebMethod.execute(pre.getString("UNIQ_QR_ID", ""), intent
 				.getStringExtra("PA_ID"), intent.getStringExtra("PC_ID"),
-				intent.getStringExtra("PS_ID"), 5, startCount);
+				intent.getStringExtra("PS_ID"), ConstantDef.INT_ITEM_COUNT, startCount);
 		// Returned before the response arrives, so it does not yet include the rows being
 		// requested.
 		return list;

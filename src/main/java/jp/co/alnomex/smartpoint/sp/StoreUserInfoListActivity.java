@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
+import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
 import jp.co.alnomex.smartpoint.sp.common.ListViewButtonAdapter;
 import jp.co.alnomex.smartpoint.sp.common.SoapConnection;
@@ -83,12 +84,12 @@ public class StoreUserInfoListActivity extends BaseActivity {
 			public void run() {
 				boolean isOK = false;
 				String err = "";
-				SharedPreferences pre = getSharedPreferences("login_return_value", 0);
+				SharedPreferences pre = getSharedPreferences("login_return_value", MODE_PRIVATE);
 				// Parameters are positional: stored UNIQ_QR_ID, page size 5, then the current
 				// start index.
 				Object[] parameter = new Object[] {
 					pre.getString("UNIQ_QR_ID", ""),
-					5,
+					ConstantDef.INT_ITEM_COUNT,
 					startCount
 				};
 				SoapConnection sc = new SoapConnection(StoreUserInfoListActivity.this,
@@ -107,7 +108,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 					    // Advance the start only when the service reports more rows. Example:
 					    // start 1 with page size 5 becomes 6 for the next request.
 					    if (hasNext == 1 ) {
-					        startCount += 5;
+					        startCount += ConstantDef.INT_ITEM_COUNT;
 					    }
 					    for (int i = 0; i < jsonMerchantList.length(); i++) {
 							JSONObject json = (JSONObject) jsonMerchantList.opt(i);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
 import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
+import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
 import jp.co.alnomex.smartpoint.sp.common.SoapConnection;
 import jp.co.alnomex.smartpoint.sp.common.SubStoreAdapter;
@@ -95,7 +96,7 @@ public class SubStoreActivity extends BaseActivity {
 			public void run() {
 				boolean isOK = false;
 				String err = "";
-				SharedPreferences pre = getSharedPreferences("login_return_value", 0);
+				SharedPreferences pre = getSharedPreferences("login_return_value", MODE_PRIVATE);
 				// Parameters are positional: stored UNIQ_QR_ID, the parent PA_ID, PC_ID and PS_ID
 				// from the intent, page size 5, then the start index.
 				Object[] parameter = new Object[] {
@@ -104,7 +105,7 @@ public class SubStoreActivity extends BaseActivity {
 					intent.getStringExtra("PA_ID"),
 					intent.getStringExtra("PC_ID"),
 					intent.getStringExtra("PS_ID"),
-					5, 
+					ConstantDef.INT_ITEM_COUNT,
 					startCount
 				};
 				
@@ -125,7 +126,7 @@ public class SubStoreActivity extends BaseActivity {
 						// Advance the start only when the service reports more rows. Example:
 						// start 1 with page size 5 becomes 6 for the next request.
 						if (hasNext == 1) {
-							startCount += 5;
+							startCount += ConstantDef.INT_ITEM_COUNT;
 						}
 
 						for (int i = 0; i < jsonMerchantList.length(); i++) {

@@ -20,6 +20,8 @@ import java.util.List;
 
 import jp.co.alnomex.smartpoint.sp.common.BaseActivity;
 import jp.co.alnomex.smartpoint.sp.common.CommonMethod;
+import jp.co.alnomex.smartpoint.sp.common.CommonMsg;
+import jp.co.alnomex.smartpoint.sp.common.ConstantDef;
 import jp.co.alnomex.smartpoint.sp.common.DownLoadPic;
 import jp.co.alnomex.smartpoint.sp.common.SoapConnection;
 import jp.co.alnomex.smartpoint.sp.common.SubStoreHistoryAdapter;
@@ -97,7 +99,7 @@ import org.ksoap2.serialization.SoapObject;
 						intent.getStringExtra("PA_ID"),//PA_ID
 						intent.getStringExtra("PC_ID"),//PC_ID
 						intent.getStringExtra("PS_ID"),//PS_ID
-						5,//查询条数（5条数据）
+						ConstantDef.INT_ITEM_COUNT,//查询条数（5条数据）
 						startCount//开始查询开始位置
 				};
 				//访问服务器，获得数据
@@ -122,7 +124,7 @@ import org.ksoap2.serialization.SoapObject;
 							
 							if (hasNext == 1) {
 								//查询开始位置＋5
-								startCount += 5;
+								startCount += ConstantDef.INT_ITEM_COUNT;
 							} 
 							
 							//缓冲数据结构体
@@ -143,21 +145,21 @@ import org.ksoap2.serialization.SoapObject;
 										.getString("STORE_NAME"));
 
 								if (detailKind == 1 || detailKind == 2) {
-									historyPointInfo.setSign(1);
+									historyPointInfo.setSign(CommonMsg.USE_MONEY);
 									historyPointInfo.setUseMoney(CommonMethod
 											.FormatKingaku(jsonObj
 													.optString("USE_MONEY", "0")));
 									historyPointInfo.setAddPoint(jsonObj
 											.optString("ADD_POINT", "0"));
 								} else if (detailKind == 4){
-									historyPointInfo.setSign(4);
+									historyPointInfo.setSign(CommonMsg.CHANGE_POINT);
 									historyPointInfo.setUseName(jsonObj
 											.optString("USE_NAME", ""));
 									historyPointInfo.setUsePoint(CommonMethod
 											.FormatKingaku(jsonObj
 													.optString("USE_POINT", "0")));
 								} else if (detailKind == 9) {
-									historyPointInfo.setSign(9);
+									historyPointInfo.setSign(CommonMsg.FAIL);
 									historyPointInfo.setAddPoint(CommonMethod
 											.FormatKingaku(jsonObj
 													.optString("ADD_POINT", "0")));

@@ -118,11 +118,11 @@ public class UpdateInfoConfigActivity extends BaseActivity{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				//任务异常
-				case -2:
+				case AsyncTaskManager.TASK_NG:
 					CommonMethod.showCheckErrorDialog(UpdateInfoConfigActivity.this, getString(R.string.login_web_error));
 					break;
 				//任务成功
-				case 0:
+				case AsyncTaskManager.TASK_OK:
 					try {
 						SoapObject soResultInfo = (SoapObject) msg.obj;
 						//返回的结果码

@@ -61,7 +61,7 @@ public class DialogFactory {
 						if (alert.getListView() != null && alert.getListView().getCount() > 0) {
 							handler.sendMessage(Message.obtain(handler, which + 1, dialog));
 						} else {
-							handler.sendMessage(Message.obtain(handler, 1, dialog));
+							handler.sendMessage(Message.obtain(handler, DIALOG_OK, dialog));
 						}
 					}
 				}

@@ -94,11 +94,12 @@ public class ListViewButtonAdapter extends BaseAdapter {
 			holder.adapterImageView = new ImageView(mContext);
 			holder.adapterImageView.setBackgroundResource(R.drawable.item);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 			// 先从SharedPreferences取得屏幕内容
 			SharedPreferences sp = mContext.getSharedPreferences("phone_size",
-					0);
+					Context.MODE_PRIVATE);
 			// Screen size is read from the "phone_size" preferences and falls back to 800 by 480
 			// when it is absent.
 			int phone_height = sp.getInt("PHONE_HEIGHT", 800);
@@ -107,7 +108,7 @@ public class ListViewButtonAdapter extends BaseAdapter {
 			// Five rows share 74% of the screen height, less 12 for the 6 + 6 margins. For
 			// example, 800 * 0.74 / 5 - 12 = 106.4, truncated to 106, and the width is 480 / 3 =
 			// 160.
-			lp.height = (int) (phone_height * 0.74 / 5 - 12);
+			lp.height = (int) (phone_height * 0.74 / ConstantDef.INT_ITEM_COUNT - 12);
 			lp.width = phone_width / 3;
 
 			lp.setMargins(0, 6, 0, 6);

@@ -67,10 +67,11 @@ public class MyHistoryAdpter extends BaseAdapter {
 			// screen height, so 800 * 0.56 / 5 = 89.6, truncated to 89.
 			holder.imageView = new ImageView(ct);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-			int item_height = ct.getSharedPreferences("phone_size",0).getInt("PHONE_HEIGHT", 800);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			int item_height = ct.getSharedPreferences("phone_size", Context.MODE_PRIVATE).getInt("PHONE_HEIGHT", 800);
 
-			lp.height = (int) (item_height*0.56/5);
+			lp.height = (int) (item_height*0.56/ConstantDef.INT_ITEM_COUNT);
 			lp.width = 1;
 			holder.imageView.setLayoutParams(lp);
 

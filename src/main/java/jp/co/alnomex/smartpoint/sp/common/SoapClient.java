@@ -76,8 +76,8 @@ public class SoapClient {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            // The timeout is 30000 ms, which is 30 seconds.
-            HttpTransportSE soapHorrror = new HttpTransportSE(WSDL_URI, 30000);
+            // The timeout is REQUEST_TIMEOUT, 30000 ms, which is 30 seconds.
+            HttpTransportSE soapHorrror = new HttpTransportSE(WSDL_URI, ConstantDef.REQUEST_TIMEOUT);
             // The SOAP action is the namespace followed directly by the method name, with nothing
             // between them.
             soapHorrror.call(NAMESPACE + methodName, envelope);

@@ -72,8 +72,8 @@ public class SoapConnection {
 		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
-		// The timeout is 30000 ms, which is 30 seconds.
-		HttpTransportSE ht = new HttpTransportSE(URI, 30000);
+		// The timeout is REQUEST_TIMEOUT, 30000 ms, which is 30 seconds.
+		HttpTransportSE ht = new HttpTransportSE(URI, ConstantDef.REQUEST_TIMEOUT);
 
 		// The SOAP action is the namespace followed directly by the method name.
 		ht.call(NAMESPACE + method, envelope);

@@ -136,7 +136,7 @@ public class SubStoreAdapter extends BaseAdapter {
 
 			// These fixed sizes replace FILL_PARENT. For example, 800 * 0.74 / 5 = 118.4 gives 118
 			// px high, and 480 / 3 gives 160 px wide.
-			params.height = (int) (height * 0.74 / 5);
+			params.height = (int) (height * 0.74 / ConstantDef.INT_ITEM_COUNT);
 			params.width = width / 3;
 
 			holder.adapterImageView.setLayoutParams(params);

@@ -140,7 +140,7 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 
 			// For example, 800 * 0.74 / 5 = 118.4 gives 118 px high, and 480 / 3 gives 160 px
 			// wide.
-			params.height = (int) (height * 0.74 / 5);
+			params.height = (int) (height * 0.74 / ConstantDef.INT_ITEM_COUNT);
 			params.width = width / 3;
 
 			holder.adapterImageView.setLayoutParams(params);
@@ -181,7 +181,7 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 		// The point area is only filled while CommonMsg.FLAG_TO_STORE_DETAIL is set.
 		if (CommonMsg.FLAG_TO_STORE_DETAIL) {
 			// Type 1 shows the amount used and the points granted, and hides the failure label.
-			if (type == 1) {
+			if (type == CommonMsg.USE_MONEY) {
 				// 利用金額
 				String strUseMoney = CommonMethod.FormatKingaku(info
 						.getUseMoney());
@@ -205,7 +205,7 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 				holder.tvPoint.setText(point);
 				holder.tvPoint.setTextColor(Color.rgb(120, 133, 167));
 			}
-			else if (type == 4) {
+			else if (type == CommonMsg.CHANGE_POINT) {
 				// 使用したポイント名
 				String kind = mlist.get(position).getUseName().trim()
 						.replace("\n", "");
@@ -225,7 +225,7 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 				holder.tvPoint.setText(point);
 				holder.tvFail.setText(kind);
 				holder.tvFail.setTextColor(Color.rgb(0, 0, 255));// 蓝色标记
-			} else if (type == 9) {
+			} else if (type == CommonMsg.FAIL) {
 
 				// 失败时利用的ポイント
 				String movePoint = CommonMethod.FormatKingaku(mlist
