@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
 	//user info
 	private LinearLayout llUser_Info;
 	private TextView tvMember_Id;
-	private TextView tvKana_name;
+	private TextView tvKanji_name;
 	private TextView tvStore_name;
 	private TextView tvMember_Cls;
 	private TextView tvPoint;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		llUser_Info = (LinearLayout) findViewById(R.id.linear_user_info);
 
 		tvMember_Id = (TextView) findViewById(R.id.txt_login_user_number);
-		tvKana_name = (TextView) findViewById(R.id.txt_login_user_name);
+		tvKanji_name = (TextView) findViewById(R.id.txt_login_user_name);
 		tvMember_Cls = (TextView) findViewById(R.id.txt_login_user_cls);
 		tvPoint = (TextView) findViewById(R.id.txt_login_point);
 		tvStore_name = (TextView) findViewById(R.id.txt_login_store_name);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
 											
 											SharedPreferences pre = getSharedPreferences("login_return_value", MODE_PRIVATE);
 											tvMember_Id.setText(pre.getString("MEMBER_ID", "").trim().replace("\n", ""));
-											tvKana_name.setText(pre.getString("KANJI_NAME", "").trim().replace("\n", "") + getString(R.string.steady_yang));
+											tvKanji_name.setText(pre.getString("KANJI_NAME", "").trim().replace("\n", "") + getString(R.string.steady_yang));
 											tvStore_name.setText(pre.getString("STORE_NAME", "").trim().replace("\n", ""));
 											
 											if(pre.getString("MEMBER_CLS", "").equals("1")){
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
 		btn_user_manual = null;
 
 		tvMember_Id = null;
-		tvKana_name = null;
+		tvKanji_name = null;
 		tvStore_name = null;
 		tvMember_Cls = null;
 		tvPoint = null;

@@ -104,12 +104,12 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 		spn_sex.setSelection(Integer.parseInt(sex) - 1);
 		spn_sex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -120,12 +120,12 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
 		spn_accept.setSelection(pre.getInt("MAIL_MAGAZINE", 1));
 		spn_accept.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -256,14 +256,14 @@ public class MemberInfoUpdateActivity extends BaseActivity implements DatePicker
         int month = mDateData.getMonth();
         int day = mDateData.getDay();
 
-        DatePickerDialog abc = new DatePickerDialog(this, this, year, month - 1, day);
-        abc.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, this, year, month - 1, day);
+        datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
             }
         });
-        abc.show();
+        datePickerDialog.show();
     }
     
     /*

@@ -26,7 +26,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 	private ImageView qrCodeImgView;
 	private Intent intent;
 
-	private TextView tvUserId;
+	private TextView tvUserName;
 	private TextView tvStoreName;
 	
 	private Button backup;
@@ -42,7 +42,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 		//图片
 		qrCodeImgView = (ImageView) findViewById(R.id.ImageView_QRCode);
 		//姓名
-		tvUserId = (TextView) findViewById(R.id.TextView_name);
+		tvUserName = (TextView) findViewById(R.id.TextView_name);
 		//店铺
 		tvStoreName = (TextView) findViewById(R.id.TextView_store);
 		
@@ -54,7 +54,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 			// 画面创建 接收QR code
 			SharedPreferences preference = getSharedPreferences(
 					"login_return_value", MODE_APPEND);
-			tvUserId.setText(preference.getString("KANJI_NAME", "").trim().replace("\n", "")
+			tvUserName.setText(preference.getString("KANJI_NAME", "").trim().replace("\n", "")
 					+ getString(R.string.steady_yang));
 			
 			tvStoreName.setText(intent.getStringExtra("STORE_NAME"));
@@ -138,7 +138,7 @@ public class QRCodeViewerActivity extends BaseActivity {
 	
 	@Override
 	public void finish() {
-		tvUserId = null;
+		tvUserName = null;
 		tvStoreName = null;
 		backup = null;
 		super.finish();

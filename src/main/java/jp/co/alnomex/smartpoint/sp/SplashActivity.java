@@ -34,7 +34,7 @@ import org.ksoap2.serialization.SoapObject;
 public class SplashActivity extends BaseActivity {
 
 	private DisplayMetrics dm;
-	private boolean hasNewWork = false;
+	private boolean hasNetwork = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,12 +59,12 @@ public class SplashActivity extends BaseActivity {
 		if (!isNetworkAvailable(this)) {
 			menuConfirmDialog(this, getString(R.string.msg_network_error));
 		} else {
-			hasNewWork = true;
+			hasNetwork = true;
 		}
 
 		// The timer and the menu request start only when a network is available. Otherwise the
 		// dialog's OK button exits the app.
-		if(hasNewWork){
+		if(hasNetwork){
 			timer.start();
 			getAppMenu();
 		}

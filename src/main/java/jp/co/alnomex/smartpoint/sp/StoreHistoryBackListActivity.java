@@ -123,9 +123,9 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 
 					if (strResult != null && strResult.equals("0")) {
 						hasNext = Integer.parseInt(String.valueOf(soResultInfo.getPropertySafely("HasNext", 0)));
-						String gs_sJSONObject = String.valueOf(soResultInfo.getPropertySafely("JsonString", ""));
+						String jsonString = String.valueOf(soResultInfo.getPropertySafely("JsonString", ""));
 						// 将取到的map放到JSONObject里
-						JSONObject jsonObject = new JSONObject(gs_sJSONObject);
+						JSONObject jsonObject = new JSONObject(jsonString);
 						JSONArray jsonArray = jsonObject.optJSONArray("HistoryList");
 						// startCount is a 1-based offset in steps of the page size 5. It advances
 						// only when HasNext is 1, e.g. 1 becomes 6, so "more" fetches the

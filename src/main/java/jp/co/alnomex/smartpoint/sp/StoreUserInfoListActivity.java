@@ -80,7 +80,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 		}
 		// Network calls and image downloads run off the UI thread; results reach the UI only
 		// through handler.
-		Thread loginTread = new Thread() {
+		Thread dataThread = new Thread() {
 			public void run() {
 				boolean isOK = false;
 				String err = "";
@@ -163,7 +163,7 @@ public class StoreUserInfoListActivity extends BaseActivity {
 				}
 			}
 		};
-		loginTread.start();
+		dataThread.start();
 	}
 	
 	/**

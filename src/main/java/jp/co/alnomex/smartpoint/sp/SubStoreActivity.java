@@ -92,7 +92,7 @@ public class SubStoreActivity extends BaseActivity {
 		}
 		// Network calls and image downloads run off the UI thread; results reach the UI only
 		// through handler.
-		Thread loginTread = new Thread() {
+		Thread dataThread = new Thread() {
 			public void run() {
 				boolean isOK = false;
 				String err = "";
@@ -183,7 +183,7 @@ public class SubStoreActivity extends BaseActivity {
 				}
 			}
 		};
-		loginTread.start();
+		dataThread.start();
 	}
 
 	/**

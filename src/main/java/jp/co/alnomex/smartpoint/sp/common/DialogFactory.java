@@ -51,7 +51,7 @@ public class DialogFactory {
 	 */
 	public static void show(Context context, DialogType type, String title, String message,final Handler handler,String ok,String cancel){
 		if (context != null){
-			OnClickListener listener1 = new OnClickListener() {
+			OnClickListener okListener = new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (handler != null) {
@@ -66,15 +66,15 @@ public class DialogFactory {
 					}
 				}
 			};
-			OnClickListener listener2 = new OnClickListener() {
+			OnClickListener negativeListener = new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The negative button cancels rather than replying, so its result arrives
-					// through listener3 as DIALOG_CANCEL.
+					// through cancelListener as DIALOG_CANCEL.
 					dialog.cancel();
 				}
 			};
-			OnCancelListener listener3 = new OnCancelListener() {
+			OnCancelListener cancelListener = new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (handler != null) {
@@ -82,7 +82,7 @@ public class DialogFactory {
 					}
 				}
 			};
-			OnDismissListener listener4 = new OnDismissListener() {
+			OnDismissListener dismissListener = new OnDismissListener() {
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -96,10 +96,10 @@ public class DialogFactory {
 			}
 			
 			AlertDialog dlg = prepare(context, type, title, message, new OnClickListener[] {
-					listener1, listener2
-				}, listener3, ok, cancel);
+					okListener, negativeListener
+				}, cancelListener, ok, cancel);
 			if (dlg != null) {
-				dlg.setOnDismissListener(listener4);
+				dlg.setOnDismissListener(dismissListener);
 				// Button text size is set on show because the buttons only exist then. One-button
 				// types have no negative button, hence the null checks.
 				dlg.setOnShowListener(new OnShowListener() {

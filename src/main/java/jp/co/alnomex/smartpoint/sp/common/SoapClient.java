@@ -77,11 +77,11 @@ public class SoapClient {
             envelope.setOutputSoapObject(request);
 
             // The timeout is REQUEST_TIMEOUT, 30000 ms, which is 30 seconds.
-            HttpTransportSE soapHorrror = new HttpTransportSE(WSDL_URI, ConstantDef.REQUEST_TIMEOUT);
+            HttpTransportSE ht = new HttpTransportSE(WSDL_URI, ConstantDef.REQUEST_TIMEOUT);
             // The SOAP action is the namespace followed directly by the method name, with nothing
             // between them.
-            soapHorrror.call(NAMESPACE + methodName, envelope);
-            soapHorrror.getServiceConnection().disconnect();
+            ht.call(NAMESPACE + methodName, envelope);
+            ht.getServiceConnection().disconnect();
 
             // A non-object response makes this cast throw, which the catch below turns into a null
             // return.

@@ -135,11 +135,11 @@ public class AsyncTaskManager extends
 	protected SoapObject doInBackground(Object... params) {
         // Reset first so that any exception leaves null as the result.
         result = null;
-		SoapClient SoapClient = new SoapClient(mContext.getResources());
-		GetParamsNameList parasnamelist = new GetParamsNameList();
+		SoapClient soapClient = new SoapClient(mContext.getResources());
+		GetParamsNameList paramsNameList = new GetParamsNameList();
 		try {
 		    // 自動生成ParamsNameList
-		    ArrayList<String> _paraNames = parasnamelist.GetParamsNameListInfo(mMethodName);
+		    ArrayList<String> _paraNames = paramsNameList.GetParamsNameListInfo(mMethodName);
 		    ArrayList<Object> _paraValues = null;
 		    if (_paraNames != null) {
 			_paraValues = new ArrayList<Object>();
@@ -150,7 +150,7 @@ public class AsyncTaskManager extends
 			    _paraValues.add(params[i]);
 			}
 		    }
-			result = SoapClient.request(mMethodName, _paraNames,
+			result = soapClient.request(mMethodName, _paraNames,
 					_paraValues);
 		} catch (Exception e) {
 			Log.e("AsyncTaskManager", mMethodName, e);
