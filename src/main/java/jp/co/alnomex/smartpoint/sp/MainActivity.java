@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 										editor.putString("MEMBER_PWD", CommonMethod.hashPassword(String.valueOf(soResultInfo.getPropertySafely("MEMBER_ID",  "")), String.valueOf(soResultInfo.getPropertySafely("MEMBER_PWD", ""))));
 										editor.putString("REGIST_DATE", String.valueOf(soResultInfo.getPropertySafely("REGIST_DATE", "")));
 										editor.putString("MAINTE_URL", String.valueOf(soResultInfo.getPropertySafely("MAINTE_URL", "")));
-										editor.putString("BIRTHDAY", String.valueOf(CommonMethod.handlerDate(soResultInfo.getPropertySafely("BIRTHDAY", "").toString())));
+										editor.putString("BIRTHDAY", CommonMethod.handlerDate(soResultInfo.getPropertySafely("BIRTHDAY", "").toString()));
 										editor.putInt("MAIL_MAGAZINE", Integer.parseInt(String.valueOf(soResultInfo.getPropertySafely("MAIL_MAGAZINE", 1))));
 										editor.putString("SEX_CD", String.valueOf(soResultInfo.getPropertySafely("SEX_CD", "1")));
 										editor.commit();

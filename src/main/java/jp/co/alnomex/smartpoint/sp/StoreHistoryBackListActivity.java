@@ -216,7 +216,6 @@ public class StoreHistoryBackListActivity extends BaseActivity{
 	 */
 	private void update(){
 		if (adapter!=null){
-			adapter = null;
 			adapter = new ListViewButtonAdapter(this,list);
 			listView.setAdapter(adapter);
 			listView.setSelection(startCount);

@@ -173,10 +173,10 @@ public class StoreIndexActivity extends BaseActivity {
 								
 								tvTitle.setText(String.valueOf(soResultInfo.getPropertySafely("STORE_NAME", "")).trim().replace("\n", ""));//店舗名
 								//店铺说明
-								tvMemo.setText(new StringBuilder(String.valueOf(String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO1", ""))
-										.replace("anyType{}", "").trim()).replace("\n", "")).append("\n")
-										.append(String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO2", "")).replace("anyType{}", "").trim().replace("\n", "")).append("\n")
-										.append(String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO3", "")).replace("anyType{}", "").trim().replace("\n", "")).toString());
+								tvMemo.setText(String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO1", ""))
+										.replace("anyType{}", "").trim().replace("\n", "") + "\n"
+										+ String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO2", "")).replace("anyType{}", "").trim().replace("\n", "") + "\n"
+										+ String.valueOf(soResultInfo.getPropertySafely("INFO_MEMO3", "")).replace("anyType{}", "").trim().replace("\n", ""));
 								tvAddress.setText(String.valueOf(soResultInfo.getPropertySafely("ADDRESS", "")).replace("anyType{}", "").trim().replace("\n", ""));//店鋪住所
 								tvTel.setText(String.valueOf(soResultInfo.getPropertySafely("TEL_NO", "")).trim().replace("\n", ""));//電話番号
 								
@@ -239,14 +239,14 @@ public class StoreIndexActivity extends BaseActivity {
 	        // The positive button carries the cancel label and only dismisses, while the negative
 	        // button places the call.
 	        builder.setPositiveButton(R.string.cancel,  
-	                new android.content.DialogInterface.OnClickListener() {  
+	                new DialogInterface.OnClickListener() {  
 	  
 	                    public void onClick(DialogInterface dialog, int which) {  
 	                        dialog.dismiss();  
 	                    }  
 	                });  
 	        builder.setNegativeButton(R.string.tel_apply,  
-	                new android.content.DialogInterface.OnClickListener() {  
+	                new DialogInterface.OnClickListener() {  
 	  
 	                    public void onClick(DialogInterface dialog, int id) {  
 	                    	// ACTION_CALL dials at once rather than opening the dialer, using

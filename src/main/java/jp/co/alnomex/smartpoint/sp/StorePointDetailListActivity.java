@@ -74,8 +74,8 @@ public class StorePointDetailListActivity extends BaseActivity {
 				new DownloadFileUtil(this, img_store).execute(intent.getStringExtra("IMAGE_URL"));
 			}
 			
-			listTitle.setText(new StringBuilder(String.valueOf(intent.getStringExtra("STORE_NAME").trim().replace("\n", ""))).append(" ")
-					.append(getString(R.string.store_history_detail_title)).toString());
+			listTitle.setText(intent.getStringExtra("STORE_NAME").trim().replace("\n", "") + " "
+					+ getString(R.string.store_history_detail_title));
 			listView = (ListView) findViewById(R.id.ListView_item_detail);
 			getStorePointInfo();
 		}
@@ -88,7 +88,6 @@ public class StorePointDetailListActivity extends BaseActivity {
 		// Both branches rebuild the adapter over the whole accumulated list and scroll to
 		// startCount.
 		if (adapter != null) {
-			adapter = null;
 			adapter = new MyHistoryAdpter(StorePointDetailListActivity.this,list);
 			listView.setAdapter(adapter);
 			listView.setSelection(startCount);
@@ -127,12 +126,12 @@ public class StorePointDetailListActivity extends BaseActivity {
 							hasNext = Integer.parseInt(String.valueOf(soResultInfo
 									.getPropertySafely("HasNext", 0)));
 							// 詳細画面のヘッダ部分の表示(残りポイント、登録日、最終利用日を表示）
-							tvInfo.setText(new StringBuilder(String.valueOf(getString(R.string.store_history_detail_title))).append("  ")
-									.append(CommonMethod.FormatKingaku(String.valueOf(soResultInfo
-									.getPropertySafely("REMAIN","")))).append(" ").append(getString(R.string.steady_point_english)).append("\n")
-									.append(getString(R.string.regist_day)).append("  ").append(CommonMethod.handlerDate(intent.getStringExtra("REGIST_DATE"))).append("\n")
-									.append(getString(R.string.last_use_day)).append("  ").append(CommonMethod.handlerDate(String.valueOf(soResultInfo.getPropertySafely("HIST_DATE", "")))).toString());
-							String myPointList = (String) String.valueOf(soResultInfo
+							tvInfo.setText(getString(R.string.store_history_detail_title) + "  "
+									+ CommonMethod.FormatKingaku(String.valueOf(soResultInfo
+									.getPropertySafely("REMAIN",""))) + " " + getString(R.string.steady_point_english) + "\n"
+									+ getString(R.string.regist_day) + "  " + CommonMethod.handlerDate(intent.getStringExtra("REGIST_DATE")) + "\n"
+									+ getString(R.string.last_use_day) + "  " + CommonMethod.handlerDate(String.valueOf(soResultInfo.getPropertySafely("HIST_DATE", ""))));
+							String myPointList = String.valueOf(soResultInfo
 									.getPropertySafely("JsonString", ""));
 
 							// JsonString must hold an object with a "HistoryList" array of
@@ -149,10 +148,10 @@ public class StorePointDetailListActivity extends BaseActivity {
 							for (int i = 0; i < PointLimitDateList.length(); i++) {
 								JSONObject json = (JSONObject) PointLimitDateList.opt(i);
 								MerChantInfo hisInfo = new MerChantInfo();
-								hisInfo.setDate(new StringBuilder(String.valueOf(getString(R.string.steady_limite_time))).
-									append(CommonMethod.handlerDate(json.optString("PO_LIMIT_DATE",""))).toString());
-								hisInfo.setUsePoint(new StringBuilder(String.valueOf(getString(R.string.steady_point_jp)))
-									.append(CommonMethod.FormatKingaku(json.optString("REMAIN", "0"))).append(" ").append(getString(R.string.steady_point_english)).toString());
+								hisInfo.setDate(getString(R.string.steady_limite_time)
+									+ CommonMethod.handlerDate(json.optString("PO_LIMIT_DATE","")));
+								hisInfo.setUsePoint(getString(R.string.steady_point_jp)
+									+ CommonMethod.FormatKingaku(json.optString("REMAIN", "0")) + " " + getString(R.string.steady_point_english));
 								// Rows accumulate across pages, so the list grows with each "get
 								// more".
 								list.add(hisInfo);
@@ -178,12 +177,12 @@ public class StorePointDetailListActivity extends BaseActivity {
 						} else if (strResult.equals("1") || strResult.equals("9")) {
 							CommonMethod.showCheckErrorDialog(StorePointDetailListActivity.this, getString(R.string.login_web_error));
 						} else if (strResult.equals("3")) {
-							tvInfo.setText(new StringBuilder(String.valueOf(getString(R.string.store_history_detail_title))).append("  ")
-									.append(CommonMethod.FormatKingaku(String.valueOf(soResultInfo
+							tvInfo.setText(getString(R.string.store_history_detail_title) + "  "
+									+ CommonMethod.FormatKingaku(String.valueOf(soResultInfo
 											.getPropertySafely("REMAIN",
-													"")))).append(" ").append(getString(R.string.steady_point_english)).append("\n")
-											.append(getString(R.string.regist_day)).append("  ").append(CommonMethod.handlerDate(intent.getStringExtra("REGIST_DATE"))).append("\n")
-											.append(getString(R.string.last_use_day)).append("  ").append(CommonMethod.handlerDate(String.valueOf(soResultInfo.getPropertySafely("HIST_DATE", "")))).toString());
+													""))) + " " + getString(R.string.steady_point_english) + "\n"
+											+ getString(R.string.regist_day) + "  " + CommonMethod.handlerDate(intent.getStringExtra("REGIST_DATE")) + "\n"
+											+ getString(R.string.last_use_day) + "  " + CommonMethod.handlerDate(String.valueOf(soResultInfo.getPropertySafely("HIST_DATE", ""))));
 						}
 					} catch (Exception e) {
 						Log.e("StorePointDetailListActivity", String.valueOf(e.getMessage()));

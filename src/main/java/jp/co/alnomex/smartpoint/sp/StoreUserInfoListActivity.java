@@ -199,7 +199,6 @@ public class StoreUserInfoListActivity extends BaseActivity {
 	 */
 	private void update() {
 		if (adapter != null) {
-			adapter = null;
 			// A new adapter is built over the whole accumulated list each time.
 			adapter = new ListViewButtonAdapter(this, list);
 			listView.setAdapter(adapter);

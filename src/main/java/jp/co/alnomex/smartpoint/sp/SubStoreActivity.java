@@ -218,7 +218,6 @@ public class SubStoreActivity extends BaseActivity {
 	 */
 	private void update() {
 		if (adapter != null) {
-			adapter = null;
 			adapter = new SubStoreAdapter(this, list);
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

@@ -225,7 +225,6 @@ import org.ksoap2.serialization.SoapObject;
 	 */
 	private void update() {
 		if (null != adapter) {
-			adapter = null;
 			adapter = new SubStoreHistoryAdapter(this, hist_info);
 			listView.setAdapter(adapter);
 			// 将数据传过去

@@ -143,7 +143,7 @@ public class UpdateInfoConfigActivity extends BaseActivity{
 							editor.putInt("MAIL_MAGAZINE", tvReceiveMailValue);
 							editor.putString("SEX_CD", String.valueOf(tvReceiveSexValue + 1));
 							//如果用户修改密码，则使用新密码栏的字符串进行密码变更
-							String pwdNow = null;
+							String pwdNow;
 							if (tvNewPwdValue.equals("")) {
 								pwdNow = tvPwdValue;
 							} else {
@@ -199,12 +199,10 @@ public class UpdateInfoConfigActivity extends BaseActivity{
 	}
 
 	private void showUpdateConfigError(Activity act, String result) {
-		String err = "";
 		if (result.equals("1")) {//更新错误
 			CommonMethod.showCheckErrorDialog(act, getString(R.string.login_web_error));
 		} else if (result.equals("3")) {//不存在该会员
-			err = getString(R.string.update_error_no_member);//该会员不存在
-			CommonMethod.showCheckErrorDialog(act, err);
+			CommonMethod.showCheckErrorDialog(act, getString(R.string.update_error_no_member));//该会员不存在
 		} else if (result.equals("4")){//密码不正确
 			CommonMethod.showCheckErrorDialog(act, getString(R.string.pwd_error));
 		} else if (result.equals("5")) {//邮箱重复

@@ -72,17 +72,14 @@ public class BaseActivity extends Activity {
 	protected boolean backtoJump(Class<?> nextFrom) {
 		boolean result = false;
 		try {
-			Activity temp;
-			int i;
 			// Walks back from the newest screen, finishing and removing each one until an instance
 			// of exactly nextFrom's class is found. Index 0 is never checked or finished. Returns
 			// true even when no match is found.
-			for (i = cApp.activityList.size() - 1; i > 0; i--) {
+			for (int i = cApp.activityList.size() - 1; i > 0; i--) {
 				if (nextFrom == cApp.activityList.get(i).getClass()) {
 					return true;
 				} else {
-					temp = cApp.activityList.get(i);
-					temp.finish();
+					cApp.activityList.get(i).finish();
 					cApp.activityList.remove(i);
 				}
 			}
@@ -130,8 +127,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showErrorForSoap(Activity activity, String message) {
-		jp.co.alnomex.smartpoint.sp.common.CommonMethod.showCheckErrorDialog(activity, this
-				.getString(R.string.login_error_no_data));
+		CommonMethod.showCheckErrorDialog(activity, getString(R.string.login_error_no_data));
 	}
 
 	protected boolean checkRequired(EditText et, String itemName, String value, int maxLength) {

@@ -70,12 +70,10 @@ public class CommonApp extends Application {
 	 * @param activity
 	 */
 	public void deleteJumpActivity(Activity activity) {
-		Activity temp;
 		// Index 0 is never matched, so the first screen is left running.
 		for (int i = activityList.size() - 1; i > 0; i--) {
 			if (activity == activityList.get(i)) {
-				temp = activityList.get(i);
-				temp.finish();
+				activityList.get(i).finish();
 				activityList.remove(i);
 			}
 		}

@@ -88,13 +88,6 @@ public class DialogFactory {
 				public void onDismiss(DialogInterface dialog) {
 				}
 			};
-			if (ok == null) {
-				switch (type) {
-				default:
-					break;
-				}
-			}
-			
 			AlertDialog dlg = prepare(context, type, title, message, new OnClickListener[] {
 					okListener, negativeListener
 				}, cancelListener, ok, cancel);
@@ -180,8 +173,7 @@ public class DialogFactory {
 		} else {
 			builder.setCancelable(false);
 		}
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	/**

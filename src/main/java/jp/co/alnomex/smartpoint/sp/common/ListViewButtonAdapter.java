@@ -71,7 +71,7 @@ public class ListViewButtonAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		Holder holder = null;
+		Holder holder;
 
 		if (convertView != null) {
 			holder = (Holder) convertView.getTag();

@@ -46,7 +46,7 @@ public class MyHistoryAdpter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Holder holder = null;
+		Holder holder;
 
 		if (convertView != null) {
 			holder = (Holder) convertView.getTag();

@@ -35,12 +35,11 @@ public class SoapConnection {
 			XmlPullParserException, KeyManagementException,
 			NoSuchAlgorithmException {
 		// メソッドのパラメータ名リストを取得し、値を順番に対応させる
-		ArrayList<String> paramname = null;
 		ArrayList<Object> paramvalue = null;
 		GetParamsNameList gtp = new GetParamsNameList();
 		// parameter must hold at least as many values as there are names, in the same order, or
 		// indexing throws. A null name list sends the call with no properties.
-		paramname = gtp.GetParamsNameListInfo(method);
+		ArrayList<String> paramname = gtp.GetParamsNameListInfo(method);
 		if (paramname != null) {
 			paramvalue = new ArrayList<Object>();
 			for (int i = 0; i < paramname.size(); i++)
@@ -54,7 +53,6 @@ public class SoapConnection {
 			ArrayList<Object> paramvalue) throws IOException,
 			XmlPullParserException, KeyManagementException,
 			NoSuchAlgorithmException {
-		SoapSerializationEnvelope envelope = null;
 		// 名前空間URI・URLを設定
 		String NAMESPACE = context.getResources().getString(
 				R.string.soap_namespace);
@@ -69,7 +67,7 @@ public class SoapConnection {
 			}
 		}
 
-		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 		// The timeout is REQUEST_TIMEOUT, 30000 ms, which is 30 seconds.
@@ -81,8 +79,6 @@ public class SoapConnection {
 
 		// A null response is returned as is. A non-object response throws ClassCastException to
 		// the caller.
-		SoapObject result = (SoapObject) envelope.getResponse();
-
-		return result;
+		return (SoapObject) envelope.getResponse();
 	}
 }

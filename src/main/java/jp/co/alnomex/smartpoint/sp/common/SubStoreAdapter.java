@@ -149,13 +149,10 @@ public class SubStoreAdapter extends BaseAdapter {
 		// info is one field shared by all rows, and the click handler overwrites it again.
 		info = mlist.get(position);
 
-		String name = "";
-		Bitmap img = null;
-
 		// The store name must be non-null. It is trimmed and then has its newlines removed.
-		name = info.getStore_Name().trim().replace("\n", "");
+		String name = info.getStore_Name().trim().replace("\n", "");
 
-		img = info.getImage();
+		Bitmap img = info.getImage();
 
 		if (img == null || img.equals("")) {
 			holder.adapterImageView.setImageResource(R.drawable.default_photo);

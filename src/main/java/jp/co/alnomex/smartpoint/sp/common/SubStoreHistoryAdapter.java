@@ -196,10 +196,10 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 				String currency = "\uFFE5";
 
 				// Builds two lines, the amount used and then the points granted.
-				String point = (ableToUse + " " + "" + currency + "" + strUseMoney
+				String point = ableToUse + " " + currency + strUseMoney
 						+ '\n'
 						+ " ポイント "
-						+ moveToPoint + mContext.getString(R.string.steady_point_english));
+						+ moveToPoint + mContext.getString(R.string.steady_point_english);
 
 				holder.tvFail.setVisibility(View.GONE);
 				holder.tvPoint.setText(point);
@@ -214,7 +214,7 @@ public class SubStoreHistoryAdapter extends BaseAdapter {
 				String movePoint = CommonMethod.FormatKingaku(mlist
 						.get(position).getUsePoint());
 
-				movePoint = movePoint.toString().trim().replace("\n", "");
+				movePoint = movePoint.trim().replace("\n", "");
 
 				// 利用ポイント
 				String point = " " + movePoint

@@ -154,7 +154,6 @@ public class AsyncTaskManager extends
 					_paraValues);
 		} catch (Exception e) {
 			Log.e("AsyncTaskManager", mMethodName, e);
-            return result;
 		}
 		return result;
 	}

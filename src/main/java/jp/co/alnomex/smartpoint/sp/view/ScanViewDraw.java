@@ -95,13 +95,12 @@ public class ScanViewDraw extends View {
         Point screenResolution = new Point(width, height);
         // The frame is a square whose side comes from the screen width alone.
         width = findDesiredDimensionInRange(screenResolution.x, MIN_FRAME_WIDTH, MAX_FRAME_WIDTH);
-        int height2 = width;
         int leftOffset = (screenResolution.x - width) / 2;
         // The frame is centred across the screen and placed a third of the way down the spare
         // height. On 1080x1920 the side is 540, left is 270 and top is (1920-540)/3 = 460, giving
         // Rect(270, 460, 810, 1000).
-        int topOffset = (screenResolution.y - height2) / 3;
-        framingRect = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + height2);
+        int topOffset = (screenResolution.y - width) / 3;
+        framingRect = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + width);
         return framingRect;
     }
 
